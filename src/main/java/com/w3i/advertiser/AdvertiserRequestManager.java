@@ -1,0 +1,102 @@
+package com.w3i.advertiser;
+
+import com.w3i.advertiser.communication.ActionTakenRequest;
+import com.w3i.advertiser.communication.AppWasRunV2Request;
+import com.w3i.advertiser.communication.AppWasRunV2Response;
+import com.w3i.common.AsyncTaskManager;
+import com.w3i.common.Log;
+import com.w3i.common.OnRequestCompletedListener;
+import com.w3i.common.Response;
+
+class AdvertiserRequestManager {
+
+	private AdvertiserBaseAsyncTask mTask;
+	protected AdvertiserRequestManager() {}
+
+	/**
+	 * The body is recorded in shared data before sending, even if it is null, so it can be read
+	 * back with the response.
+	 */
+	protected void appWasRun(final int appId) {
+		AdvertiserJsonRequestManager jrm = new AdvertiserJsonRequestManager(DeviceManager.getDeviceInstance(AdvertiserSharedData.getContext()));
+		String jsonRequest = jrm.getAppWasRunRequestBody(appId);
+		AdvertiserSharedData.setRequest(jsonRequest);
+		mTask = new AdvertiserBaseAsyncTask(AdvertiserSharedData.getContext(),
+				AdvertiserSharedData.getListener(),
+				AdvertiserConstants.APP_WAS_RUN_URL,
+				jsonRequest);
+		mTask.execute((String[]) null);
+
+	}
+
+	protected void actionTaken(final int appId) {
+		try{
+			ActionTakenRequest request = new ActionTakenRequest();
+			request.setAppId(appId);
+			request.setHttpClient(new HttpConnectionManager().getHttpClient());
+			// Only a successful reply whose text contains "SUCCESS" clears FirstRun; failures
+			// leave it set so the next body still reports a first run.
+			request.setListener(new OnRequestCompletedListener() {
+				@Override
+				public void requestCompleted(boolean succeded, Response response) {
+					try {
+						if (succeded && response.getResponse()!= null && response.getResponse().contains("SUCCESS")){
+							AdvertiserSharedData.getContext().getSharedPreferences("com.w3i.preferences", 0).edit().putBoolean("FirstRun", false).commit();
+						}
+					} catch (Exception e){
+						Log.d("AdvertiserRequestManager: Unexpected exception caught in actionTaken() requestCompleted");
+						e.printStackTrace();
+					}
+				}
+			});
+			AsyncTaskManager taskManager = AsyncTaskManager.getInstance();
+			taskManager.executeImmediate(request);
+		} catch (Exception e){
+			Log.d("AdvertiserRequestManager: Unexpected exception caught in actionTaken()");
+			e.printStackTrace();
+		}
+	}
+
+	protected void appWasRunV2(final int appId) {
+		try{
+			AppWasRunV2Request request = new AppWasRunV2Request();
+			request.setAppId(appId);
+			request.generateRequest();
+			request.setHttpClient(new HttpConnectionManager().getHttpClient());
+			Log.d("AppWasRunV2 request created: " + request.getRequest());
+			// Referral params are removed only after a successful, parsed response, so they are
+			// resent on failure. FirstRun is cleared at the same point.
+			request.setListener(new OnRequestCompletedListener() {
+				@Override
+				public void requestCompleted(boolean succeded, Response response) {
+					try {
+						AppWasRunV2Response awrv2r = null;
+						try{
+							// A null response casts without error and then throws
+							// NullPointerException on the next line, caught by the outer handler;
+							// only a response of another type reaches the ClassCastException
+							// branch.
+							awrv2r = (AppWasRunV2Response)response;
+							if (succeded && awrv2r.getResponseObject() != null){
+								ReferralReceiver.removeReferralParams(AdvertiserSharedData.getContext());
+								AdvertiserSharedData.getContext().getSharedPreferences("com.w3i.preferences", 0).edit().putBoolean("FirstRun", false).commit();
+							}
+						} catch(ClassCastException cce){
+							cce.printStackTrace();
+							Log.d("The response returned from AppWasRunV2 is not of AppWasRunV2Response type or null" );
+						}
+					} catch (Exception e){
+						Log.d("AdvertiserRequestManager: Unexpected exception caught in actionTaken() requestCompleted");
+						e.printStackTrace();
+					}
+				}
+			});
+			AsyncTaskManager taskManager = AsyncTaskManager.getInstance();
+			taskManager.executeImmediate(request);
+		} catch (Exception e){
+			Log.d("AdvertiserRequestManager: Unexpected exception caught in appWasRunV2()");
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.w3i.advertiser;
+
+import com.w3i.common.Log;
+import com.w3i.common.UDIDs;
+
+/**
+ * Holds the device whose identifiers are packed into the UDID collection.
+ */
+public class JsonRequestManager {
+	
+	private Device device;
+    
+    public JsonRequestManager(Device device) {
+        this.device = device;
+    }
+    
+    protected Device getDevice(){
+        return device;
+    }
+
+	/**
+	 * This module will create a JSON collection of unique device Identifiers(UDIDs). 
+	 * 
+	 * @return This a JSON collection of UDIDs, or null if it could not be created.
+	 */
+	protected UDIDs generateUdidJsonCollection() {
+		// Stays null when any identifier lookup throws, so callers get either a complete
+		// collection or null, never a partial one.
+		UDIDs udids = null;
+		
+		try {
+			udids = new UDIDs();
+			
+			// Each identifier is stored under its own numeric string key; changing a key changes
+			// what the collection reports for that identifier.
+			udids.addUDID("3", device.getAndroidDeviceID());
+            udids.addUDID("4", device.getAndroidID());
+            udids.addUDID("5", device.getAndroidSerialNumber());
+            udids.addUDID("6", device.getWlanMacAddress());
+            udids.addUDID("7", device.getW3iDeviceId());
+		} catch (Exception e) {
+			Log.d("AdvertiserJsonRequestManager: Unexpected exception caught in generateUdidJsonCollection().");
+			e.printStackTrace();
+			udids = null;
+		}
+
+		return udids;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.w3i.offerwall.communication.responses;
+
+/**
+ * Holds no fields or behavior.
+ */
+public class AppWasRunV2Response {
+}

@@ -1,0 +1,142 @@
+package com.w3i.offerwall.dialogs.custom;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.w3i.offerwall.business.OfferFull;
+import com.w3i.offerwall.manager.ImageService;
+
+/**
+ * Dialog with a featured title bar and an offer body; closing it through the title dismisses and
+ * releases it.
+ */
+public class FeaturedOfferDialog extends BaseDialog
+{
+    private FeaturedDialogTitle title;
+    private FeaturedDialogBody body;
+
+    public FeaturedOfferDialog(Context context)
+    {
+        super(context);
+        this.init();
+    }
+
+    public FeaturedOfferDialog(Context context, int theme)
+    {
+        super(context, theme);
+        this.init();
+
+    }
+
+    private void init()
+    {
+        this.setDialogBackground(new ImageService().getDrawableImage(getContext(), "cta_dialog_bg_x2.png"));
+        this.setCancelable(true);
+
+        title = new FeaturedDialogTitle(getContext());
+
+        body = new FeaturedDialogBody(getContext());
+
+        title.setOnCloseClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                FeaturedOfferDialog.this.dismiss();
+            }
+        });
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        this.addView(title, params);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+                LinearLayout.LayoutParams.FILL_PARENT, 1f);
+        // Body is given weight 1 so it takes the space below the wrap-height title.
+        this.addView(body, params);
+
+        title.setTitle("Featured Offer Dialog");
+    }
+
+    @Override
+    public void setTitle(CharSequence text)
+    {
+        if (this.title != null)
+        {
+            // The text is cast to String, so a CharSequence that is not a String throws
+            // ClassCastException.
+            this.title.setTitle((String) text);
+        }
+    }
+
+    /**
+     * Unlike the other setters this one has no null check and throws once release has cleared the
+     * body.
+     */
+    public void setOffer(OfferFull offer)
+    {
+        this.body.setOffer(offer);
+    }
+
+    public void setOnOfferClickListener(View.OnClickListener listener)
+    {
+        if (this.body != null)
+        {
+            this.body.setOnOfferClickListener(listener);
+        }
+    }
+
+    public void setOfferDescription(String description)
+    {
+        if (this.body != null)
+        {
+            this.body.setOfferDescription(description);
+        }
+    }
+
+    public void setOfferName(String name)
+    {
+        if (this.body != null)
+        {
+            this.body.setOfferName(name);
+        }
+    }
+
+    public void setOnButtonClickListener(View.OnClickListener listener)
+    {
+        if (this.body != null)
+        {
+            this.body.setOnButtonClickListener(listener);
+        }
+    }
+
+    /**
+     * Releases right after dismissing, so the dialog cannot be shown again with its content.
+     */
+    @Override
+    public void dismiss()
+    {
+        super.dismiss();
+        this.release();
+    }
+
+    /**
+     * The body only has its background and listener cleared and the reference dropped; the title
+     * is fully released.
+     */
+    public void release()
+    {
+        if (this.body != null)
+        {
+            this.body.setBackgroundDrawable(null);
+            this.body.setOnClickListener(null);
+            this.body = null;
+        }
+
+        if (this.title != null)
+        {
+            this.title.release();
+            this.title = null;
+        }
+    }
+}

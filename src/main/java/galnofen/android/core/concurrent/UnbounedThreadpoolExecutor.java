@@ -1,0 +1,51 @@
+package galnofen.android.core.concurrent;
+
+import java.util.ArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * A UnbounedThreadPoolExecutor will have potentially unbounded queue size but
+ * with a fixed number of threads to perform the work
+ */
+public class UnbounedThreadpoolExecutor extends ThreadPoolExecutor implements RejectedExecutionHandler {
+    /**
+     * The rejected list is static and shared by every executor instance, and ArrayList is not
+     * synchronized.
+     */
+    private static final AtomicReference<ArrayList<Runnable>> rejectedList = new AtomicReference<ArrayList<Runnable>>(new ArrayList<Runnable>());
+    /**
+     * Constructor
+     *
+     * @param poolSize number of thread to execute the work
+     * @param maxPoolSize maximum number of threads
+     * @param keepAliveTime time to keep resource run
+     * @param keepAliveTimeUnit the time unit of time specified in keepAliveTime
+     */
+    public UnbounedThreadpoolExecutor(int poolSize, int maxPoolSize, long keepAliveTime, TimeUnit keepAliveTimeUnit) {
+        // An unbounded LinkedBlockingQueue means threads beyond poolSize are never created, so
+        // maxPoolSize has no effect and rejection happens only after shutdown.
+        super(poolSize, maxPoolSize, keepAliveTime,keepAliveTimeUnit, new LinkedBlockingQueue<Runnable>());
+        setRejectedExecutionHandler(this);
+        prestartCoreThread();
+    }
+
+    @Override
+    public void execute(Runnable command) {
+        // Each replay removes an item while i still advances, so one pass replays only about half
+        // the list; for example, with 4 queued items only items 0 and 2 run.
+        for (int i = 0; i < rejectedList.get().size(); i++) {
+            super.execute(rejectedList.get().remove(i));
+        }
+        super.execute(command);
+    }
+
+    @Override
+    public void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor) {
+        // A rejected task is kept and resubmitted on the next execute call, not dropped.
+        rejectedList.get().add(runnable);
+    }
+}

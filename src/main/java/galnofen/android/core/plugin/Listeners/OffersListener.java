@@ -1,0 +1,7 @@
+package galnofen.android.core.plugin.Listeners;
+
+/**
+ * Listener for receiving success, error or customizing when shown a takeover
+ */
+public interface OffersListener extends TakeoverListener, MessagesListener {
+}

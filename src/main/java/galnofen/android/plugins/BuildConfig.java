@@ -1,0 +1,5 @@
+package galnofen.android.plugins;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
