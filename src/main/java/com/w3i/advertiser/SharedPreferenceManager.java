@@ -14,7 +14,7 @@ public class SharedPreferenceManager {
 	 * Preferences file name. Changing it makes stored FirstRun and W3iDeviceId values unreadable,
 	 * so existing installs would look new.
 	 */
-	private static final String sharedPrefsIdentifier = "com.w3i.advertiser";
+	private static final String sharedPrefsIdentifier = "com.w3i.preferences";
 	
     private final SharedPreferences sharedPreferences;
     

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.w3i.advertiser.AdvertiserSharedData;
 import com.w3i.advertiser.NetworkConnectionManager;
+import com.w3i.offerwall.manager.PublisherSharedDataManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +109,9 @@ public class AsyncTaskManager implements IAsyncTaskManager {
 				// The listener calls executeTasks() again once this batch ends, so requests queued
 				// while it ran are sent then.
 				task.setOnTaskCompletedListener(onTaskCompleted);
+				// Marked running here, not only once doInBackground starts, so a request queued
+				// right after (e.g. behind CreateSession) waits for this batch's replies.
+				BaseAsyncTask.status = BaseAsyncTask.STATUS.RUNNING;
 				task.execute(requestsToExecute);
 				task = null;
 				requests.clear();
@@ -149,6 +153,7 @@ public class AsyncTaskManager implements IAsyncTaskManager {
 	 */
 	protected boolean isApplicationInForeground() {
 		try {
+			// W3iConnect sets the advertiser context, W3iPublisher the publisher one.
 			Context c = AdvertiserSharedData.getContext();
 			ActivityManager am = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -138,9 +139,10 @@ public class Galnofen implements GalnofenServices {
 			} else {
 				galnofenContext = new GalnofenContextImpl(context, configuration);
 			}
+			((GalnofenContextImpl) galnofenContext).setExtraApiParams(extraApiParams);
 
 			// utility object
-			callbackHandler = new Handler();
+			callbackHandler = new Handler(Looper.getMainLooper());
 			// Core pool of 4, maximum of 10, and idle threads above the core count are kept for 30
 			// seconds.
 			threadPoolExecutor = new UnbounedThreadpoolExecutor(4, 10, 30, TimeUnit.SECONDS);
@@ -498,7 +500,7 @@ public class Galnofen implements GalnofenServices {
 			// The activity is only required when customer support is available; a null activity
 			// with no support still posts the task, which then fails silently.
 			if(hasCustomerSupport() && activity == null) throw new GalnofenException("activity null");
-			// The task is posted to the callback handler, created on the boot thread, so the
+			// The task is posted to the callback handler, bound to the main looper, so the
 			// takeover is shown on that thread. It throws NullPointerException after purge.
 			INSTANCE.getCallbackHandler().post(new Runnable() {
 

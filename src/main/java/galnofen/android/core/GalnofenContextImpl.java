@@ -39,7 +39,7 @@ public class GalnofenContextImpl implements GalnofenContext {
 	private final DeviceId deviceId;
 	private final Configuration configuration;
 	/**
-	 * Nothing shown ever sets this reference, so getExtraApiParams returns null.
+	 * Set by Galnofen.onBoot from the extra params given to boot; null when none were given.
 	 */
 	private AtomicReference<String> extraApiParams = new AtomicReference<String>();
 	private boolean isApplicationAuthorized;
@@ -81,6 +81,10 @@ public class GalnofenContextImpl implements GalnofenContext {
 	@Override
 	public String getExtraApiParams() {
 		return extraApiParams.get();
+	}
+
+	public void setExtraApiParams(String extraApiParams) {
+		this.extraApiParams.set(extraApiParams);
 	}
 
 	/**

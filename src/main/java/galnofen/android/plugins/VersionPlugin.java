@@ -61,7 +61,8 @@ public class VersionPlugin extends BasePlugin implements ApiListener,
 	public void checkVersion(Activity activity) {
 		try {
 			if (shouldVersionCheck()) {
-				getVersionDialog(activity);
+				// the AlertDialog is made here, on the UI thread; the API reply comes on another one
+				getVersionDialog(activity).getDialog(activity);
 				JSONObject info = getVersionInfo();
 
 				if (info != null) {

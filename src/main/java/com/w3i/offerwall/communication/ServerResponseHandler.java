@@ -33,6 +33,8 @@ import com.w3i.offerwall.manager.OfferManager;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.offerwall.manager.SelectedCurrencyManager;
 import com.w3i.offerwall.manager.SessionManager;
+import com.w3i.offerwall.manager.SharedPreferenceManager;
+import com.w3i.offerwall.util.SessionLifecycleHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +67,10 @@ class ServerResponseHandler implements IServerResponseHandler {
 
 	@Override
 	public void handleEndSession(Response response) {
-		// We don't care for the response, just remove the session
+		// We don't care for the response; keep the id and end time for the next CreateSession, then
+		// remove the session
+		new SharedPreferenceManager().storePreviousSessionId(SessionManager.getSessionId());
+		new SessionLifecycleHandler().isPausing();
 		SessionManager.setSessionResponse(null);
 	}
 

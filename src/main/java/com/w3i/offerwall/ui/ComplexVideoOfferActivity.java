@@ -70,6 +70,7 @@ public class ComplexVideoOfferActivity extends Activity {
 							videoUrl = result;
 							video.setVideoSource(result);
 							video.start();
+							urlRedirectExecuted = true;
 						} catch(Exception e){
 							Log.d("ActivityManager: Unexpected exception caught in startComplexVideoOffer() onTaskCompleted()");
 							e.printStackTrace();
@@ -247,6 +248,8 @@ public class ComplexVideoOfferActivity extends Activity {
                         redeemedBalanceAmount = balance.getAmount();
                     }
                 }
+                if (redeemedBalanceName != null && redeemedBalanceAmount != null)
+                    ctaDialog.setRedeemedBalance(redeemedBalanceName, redeemedBalanceAmount);
 			}
 		}
 	};

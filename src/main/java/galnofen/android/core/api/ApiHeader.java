@@ -39,8 +39,7 @@ public class ApiHeader {
     public ApiHeader(GalnofenContext env) {
         this.context = env;
 
-        // The extra params are static and filled only once, so the first instance's values win for
-        // all later ones.
+        // The extra params are static: made once and shared by every instance.
         if (extraApiHeaderParams.get() == null) {
             extraApiHeaderParams.set(new JSONObject());
         }
@@ -59,12 +58,11 @@ public class ApiHeader {
             }
         }
 
-        // The first branch above has already set a non-null object, so this condition never holds
-        // and the application's extra params string is never parsed here.
-        if (extraApiHeaderParams.get() == null && env.getExtraApiParams() != null) {
+        // The application's extra params (a JSON object string) are merged over the ones above.
+        if (env.getExtraApiParams() != null) {
             try {
                 String jsonString = env.getExtraApiParams();
-                extraApiHeaderParams.set(new JSONObject(jsonString));
+                JsonHelper.mergeJSONObject(extraApiHeaderParams.get(), new JSONObject(jsonString));
 
             } catch (JSONException e) {
 

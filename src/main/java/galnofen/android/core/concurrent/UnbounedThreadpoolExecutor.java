@@ -35,10 +35,9 @@ public class UnbounedThreadpoolExecutor extends ThreadPoolExecutor implements Re
 
     @Override
     public void execute(Runnable command) {
-        // Each replay removes an item while i still advances, so one pass replays only about half
-        // the list; for example, with 4 queued items only items 0 and 2 run.
-        for (int i = 0; i < rejectedList.get().size(); i++) {
-            super.execute(rejectedList.get().remove(i));
+        // Replays each task rejected so far once, oldest first; one rejected again goes back on the list.
+        for (int n = rejectedList.get().size(); n > 0; n--) {
+            super.execute(rejectedList.get().remove(0));
         }
         super.execute(command);
     }

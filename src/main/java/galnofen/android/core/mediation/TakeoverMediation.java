@@ -39,10 +39,9 @@ public class TakeoverMediation extends Mediation<TakeoverPlugin> implements Take
 	@Override
 	protected void callPlugin(TakeoverPlugin plugin, String feature) {
 		try {
-			// The availability check gets "" for a missing feature, but loadTakeover gets the
-			// original value, which may be null.
+			// A missing feature is passed as "" to both the availability check and loadTakeover.
 			final String feat = feature != null ? feature : "";
-			if(plugin.isAvailable(zone, feat)) plugin.loadTakeover(zone, feature, this, activity);
+			if(plugin.isAvailable(zone, feat)) plugin.loadTakeover(zone, feat, this, activity);
 			else{
 				log.d("not ava. %s : %s",zone,feat);
 				// An unavailable plugin is skipped without attempting a load.

@@ -21,7 +21,7 @@ public class CustomImageView extends ImageView implements ICustomImageView {
 
 	private void init(Context context) {
 		setMinimumHeight(100);
-		setMinimumHeight(100);
+		setMinimumWidth(100);
 	}
 
 	private void setupView() {

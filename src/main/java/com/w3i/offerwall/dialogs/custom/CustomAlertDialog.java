@@ -13,7 +13,7 @@ public class CustomAlertDialog extends BaseDialog {
 	private TextView message;
 	
 	private DialogButtonsLayout buttonsLayout;
-	private DialogTitleLayout titleLayout;
+	private FeaturedDialogTitle titleLayout;
 	private LinearLayout dialogLayout;
 	DeviceScreenSize device;
 	
@@ -45,7 +45,7 @@ public class CustomAlertDialog extends BaseDialog {
 	private void createViews(Context context){
 		dialogLayout = new LinearLayout(context);
 		
-		titleLayout = new DialogTitleLayout(context);
+		titleLayout = new FeaturedDialogTitle(context);
 		buttonsLayout = new DialogButtonsLayout(context);
 		message = new TextView(context);
 		

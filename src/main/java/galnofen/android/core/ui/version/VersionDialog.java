@@ -210,6 +210,7 @@ public class VersionDialog implements DialogInterface.OnClickListener {
                 if (isCritical()) {
                     listener.onClose(this.params, this.dialog.getOwnerActivity());
                 } else {
+                    userCancel = true;
                     listener.onCancel(this.params, this.dialog.getOwnerActivity());
                     dismissDialog();
                 }

@@ -17,7 +17,7 @@ import com.w3i.offerwall.manager.ImageService;
  * Title bar with optional progress spinner, icon and close button around a single-line bold title;
  * order is progress, icon, title, close.
  */
-public class DialogTitleLayout extends LinearLayout
+public class FeaturedDialogTitle extends LinearLayout
 {
     private static final int MIN_HEIGHT = 30;
 
@@ -33,7 +33,7 @@ public class DialogTitleLayout extends LinearLayout
 
     private ProgressBar progress;
 
-    public DialogTitleLayout(Context context)
+    public FeaturedDialogTitle(Context context)
     {
         super(context);
 
@@ -209,6 +209,11 @@ public class DialogTitleLayout extends LinearLayout
         {
             this.close.setVisibility(View.VISIBLE);
         }
+    }
+
+    public void setOnCloseClickListener(OnClickListener listener)
+    {
+        this.showClose(listener);
     }
 
     public void removeClose()

@@ -1,0 +1,9 @@
+package com.w3i.offerwall.communication.responses;
+
+import com.w3i.common.Response;
+
+/**
+ * Reply to EndSession; the handler parses the body text.
+ */
+public class EndSessionResponse extends Response {
+}

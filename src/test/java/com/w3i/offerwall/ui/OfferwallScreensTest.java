@@ -1,0 +1,348 @@
+package com.w3i.offerwall.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.w3i.common.BaseAsyncTask;
+import com.w3i.offerwall.ApplicationInputs;
+import com.w3i.offerwall.W3iPublisher;
+import com.w3i.offerwall.dialogs.custom.FeaturedOfferDialog;
+import com.w3i.offerwall.manager.HistoryManager;
+import com.w3i.offerwall.manager.OfferManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * The offer wall screens driven as a user drives them, against the stand-in server: W3 offer wall,
+ * W4 featured dialog, W5 proceed, W9 history, W10 help and privacy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfferwallScreensTest {
+
+	static StubServer server;
+	static Application app;
+	static W3iPublisher publisher;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		server.reset();
+		app = RuntimeEnvironment.getApplication();
+		ApplicationInputs inputs = new ApplicationInputs();
+		inputs.setAppId(42);
+		inputs.setPackageName("com.example.game");
+		inputs.setApplicationName("Test App");
+		inputs.setPublisherUserId("user-1");
+		publisher = new W3iPublisher(app, inputs);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		// Lets the last batch of requests end, so the next test starts with an idle task queue.
+		waitFor(() -> BaseAsyncTask.status == BaseAsyncTask.STATUS.PENDING);
+		OfferManager.getInstance().clear();
+		HistoryManager.getInstance().clear();
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting");
+	}
+
+	static <T extends View> List<T> views(View root, Class<T> type) {
+		List<T> out = new ArrayList<>();
+		if (type.isInstance(root)) {
+			out.add(type.cast(root));
+		}
+		if (root instanceof ViewGroup && !(root instanceof ListView)) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+			}
+		}
+		return out;
+	}
+
+	static List<String> texts(View root) {
+		List<String> out = new ArrayList<>();
+		for (TextView t : views(root, TextView.class)) {
+			out.add(t.getText().toString());
+		}
+		return out;
+	}
+
+	static TextView text(View root, String text) {
+		for (TextView t : views(root, TextView.class)) {
+			if (text.equals(t.getText().toString())) {
+				return t;
+			}
+		}
+		fail("no view shows " + text + " in " + texts(root));
+		return null;
+	}
+
+	static Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** W3 entry point: showOfferWall() starts the offer wall, which loads the first page. */
+	static OfferwallActivity openOfferWall(int offers) throws Exception {
+		publisher.showOfferWall();
+		Intent intent = nextStarted();
+		assertEquals(OfferwallActivity.class.getName(), intent.getComponent().getClassName());
+		OfferwallActivity wall = Robolectric.buildActivity(OfferwallActivity.class, intent).setup().get();
+		waitFor(() -> OfferManager.getInstance().size() == offers && BaseAsyncTask.status == BaseAsyncTask.STATUS.PENDING);
+		return wall;
+	}
+
+	static ListView list(Activity activity) {
+		return views(activity.getWindow().getDecorView(), ListView.class).get(0);
+	}
+
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static void offerField(int index, String field, String value) {
+		server.data().getAsJsonArray("offers").get(index).getAsJsonObject().addProperty(field, value);
+	}
+
+	// W3: the offers of Offer/Qualified/Get are listed; a row with a full message opens the
+	// description screen; History and Close finish the wall.
+	@Test
+	public void offerWallListsOffersAndOpensDescription() throws Exception {
+		OfferwallActivity wall = openOfferWall(3);
+		ListView list = list(wall);
+		assertEquals(3, OfferManager.getInstance().size());
+		assertTrue(texts(row(list, 0)).contains("Puzzle Quest"));
+		assertTrue(texts(row(list, 0)).contains("+100"));
+		assertTrue(texts(row(list, 1)).contains("Space Racer"));
+		assertTrue(texts(wall.getWindow().getDecorView()).contains("Test App"));
+		assertFalse(server.sessions().isEmpty());
+		// Everything is loaded, so there is no load more button.
+		assertEquals(View.GONE, list.findViewById(0).getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
+
+		list.performItemClick(row(list, 0), 0, 0);
+		Intent description = nextStarted();
+		assertEquals(OfferDescriptionActivity.class.getName(), description.getComponent().getClassName());
+		assertEquals("Puzzle Quest", OfferManager.getInstance().getSelectedOffer().getDisplayName());
+
+		text(wall.getWindow().getDecorView(), "History").performClick();
+		assertEquals(HistoryActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(wall.isFinishing());
+	}
+
+	// W3: more offers than a page: the load more row fetches the rest and then hides.
+	@Test
+	public void offerWallLoadsMoreOffers() throws Exception {
+		for (int id = 104; id < 116; id++) {
+			JsonObject copy = server.data().getAsJsonArray("offers").get(1).getAsJsonObject().deepCopy();
+			copy.addProperty("Id", id);
+			copy.addProperty("DisplayName", "Offer " + id);
+			server.data().getAsJsonArray("offers").add(copy);
+		}
+		OfferwallActivity wall = openOfferWall(10);
+		ListView list = list(wall);
+		View loadMore = ((ViewGroup) list.getAdapter().getView(10, null, list)).getChildAt(0);
+		assertEquals(View.VISIBLE, loadMore.getVisibility());
+
+		loadMore.performClick();
+		waitFor(() -> OfferManager.getInstance().size() == 15 && BaseAsyncTask.status == BaseAsyncTask.STATUS.PENDING);
+		assertEquals(15, list.getAdapter().getCount() - 1);
+		assertTrue(texts(row(list, 14)).contains("Offer 115"));
+		assertEquals(View.GONE, loadMore.getVisibility());
+	}
+
+	// W3 + W5: a row without a full message saves the click at once; its redirect goes to the market.
+	@Test
+	public void offerWithoutDescriptionSavesClick() throws Exception {
+		offerField(1, "FullConversionActionMessage", "");
+		OfferwallActivity wall = openOfferWall(3);
+		ListView list = list(wall);
+
+		list.performItemClick(row(list, 1), 1, 1);
+		waitFor(() -> server.clicks().size() == 1);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent market = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market://details?id=com.example.spaceracer", market.getDataString());
+		assertEquals(102, server.clicks().get(0).getAsJsonObject().get("Id").getAsInt());
+	}
+
+	// W4: the featured dialog shows the server's title and offer; "Get It!" opens the description.
+	@Test
+	public void featuredOfferDialogGetItOpensDescription() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		publisher.showFeaturedOffer(activity);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof FeaturedOfferDialog);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View root = dialog.getWindow().getDecorView();
+		assertTrue(dialog.isShowing());
+		text(root, "Featured offer");
+		text(root, "Puzzle Quest");
+		text(root, "Install Puzzle Quest and earn 100 Coins.");
+
+		text(root, "Get It!").performClick();
+		assertFalse(dialog.isShowing());
+		Intent description = nextStarted();
+		assertEquals(OfferDescriptionActivity.class.getName(), description.getComponent().getClassName());
+		assertTrue((description.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	}
+
+	// W4 path: a server violation is shown in a dialog and no featured dialog opens without an offer.
+	@Test
+	public void featuredOfferViolationIsShown() throws Exception {
+		JsonObject violation = new JsonObject();
+		violation.addProperty("Entity", "Offer");
+		violation.addProperty("Message", "No featured offer today.");
+		server.addNotice("Offer/Featured/Get", "Violations", violation);
+		server.data().getAsJsonObject("featured").addProperty("OfferId", 999);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		publisher.showFeaturedOffer(activity);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Offer", shadowOf(alert).getTitle().toString());
+		assertEquals("No featured offer today.", shadowOf(alert).getMessage().toString());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof FeaturedOfferDialog);
+	}
+
+	// W5: proceed on the description screen saves the click, opens the market and finishes.
+	@Test
+	public void descriptionProceedSavesClickAndOpensMarket() throws Exception {
+		OfferwallActivity wall = openOfferWall(3);
+		ListView list = list(wall);
+		list.performItemClick(row(list, 0), 0, 0);
+		OfferDescriptionActivity description = Robolectric.buildActivity(OfferDescriptionActivity.class, nextStarted()).setup().get();
+		View root = description.getWindow().getDecorView();
+		text(root, "Puzzle Quest");
+
+		root.findViewById(3006).performClick();
+		waitFor(() -> description.isFinishing());
+		assertEquals(1, server.clicks().size());
+		Intent market = nextStarted();
+		assertEquals("market://details?id=com.example.puzzlequest", market.getDataString());
+	}
+
+	// W9: history lists the clicks the server saved; Rewards goes back to the offer wall.
+	@Test
+	public void historyShowsSavedClicks() throws Exception {
+		offerField(0, "FullConversionActionMessage", "");
+		OfferwallActivity wall = openOfferWall(3);
+		ListView list = list(wall);
+		list.performItemClick(row(list, 0), 0, 0);
+		waitFor(() -> server.clicks().size() == 1);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		nextStarted();
+
+		text(wall.getWindow().getDecorView(), "History").performClick();
+		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, nextStarted()).setup().get();
+		waitFor(() -> HistoryManager.getInstance().size() == 1 && BaseAsyncTask.status == BaseAsyncTask.STATUS.PENDING);
+		View root = history.getWindow().getDecorView();
+		List<String> shown = texts(root);
+		assertTrue(shown.toString(), shown.contains("Name") && shown.contains("Status"));
+		assertTrue(shown.toString(), shown.contains("Puzzle Quest"));
+		assertTrue(shown.toString(), shown.contains("100 Coins"));
+		assertTrue(shown.toString(), shown.contains("Pending"));
+
+		text(root, "Rewards").performClick();
+		assertEquals(OfferwallActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(history.isFinishing());
+	}
+
+	// W9 path: no clicks yet gives only the header and no load more row.
+	@Test
+	public void emptyHistoryShowsHeaderOnly() throws Exception {
+		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+		waitFor(() -> !server.received("Offer/History/Get").isEmpty() && BaseAsyncTask.status == BaseAsyncTask.STATUS.PENDING);
+		List<String> shown = texts(history.getWindow().getDecorView());
+		assertTrue(shown.contains("Reward"));
+		assertEquals(0, HistoryManager.getInstance().size());
+		assertFalse(HistoryManager.getInstance().hasMore());
+	}
+
+	// W10: Privacy opens the privacy page; "?" asks, then Continue sends the support e-mail.
+	@Test
+	public void helpAndPrivacy() throws Exception {
+		OfferwallActivity wall = openOfferWall(3);
+		View root = wall.getWindow().getDecorView();
+
+		root.findViewById(OfferwallBottomBar.ID_PRIVACY).performClick();
+		Intent privacy = shadowOf(wall).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+		assertEquals("http://api.northwind.example/AfppApi/PrivacyPolicy.aspx?PlatformType=2", privacy.getDataString());
+
+		root.findViewById(OfferwallBottomBar.ID_QUESTION_MARK).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Reward Questions", shadowOf(ask).getTitle().toString());
+		Button proceed = ask.getButton(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("Continue", proceed.getText().toString());
+		proceed.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent mail = shadowOf(wall).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("support@northwind.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		String body = mail.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(body, body.contains("[Test App]"));
+		assertTrue(body, body.contains("AppId: [42]"));
+	}
+
+	// W10 path: offline, Privacy and "?" show the no-network dialog and open nothing.
+	@Test
+	public void offlineShowsNoNetworkDialog() throws Exception {
+		OfferwallActivity wall = openOfferWall(3);
+		View root = wall.getWindow().getDecorView();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+
+		root.findViewById(OfferwallBottomBar.ID_PRIVACY).performClick();
+		AlertDialog offline = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Acme Offers", shadowOf(offline).getTitle().toString());
+		assertEquals("No Network Connectivity", shadowOf(offline).getMessage().toString());
+		root.findViewById(OfferwallBottomBar.ID_QUESTION_MARK).performClick();
+		assertEquals("No Network Connectivity", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(wall).getNextStartedActivity());
+		assertNotNull(offline);
+	}
+}
