@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -59,13 +60,13 @@ public class StubServer implements HttpHandler {
     private final Map<Long, JsonObject> sessions = new LinkedHashMap<>();
     private final Map<String, Long> deviceIds = new HashMap<>();
     private final Map<String, JsonArray> balanceSnapshots = new HashMap<>();
-    private final JsonArray clicks = new JsonArray();
+    private JsonArray clicks = new JsonArray();
     private final List<JsonObject> receipts = new ArrayList<>();
     private int failures;
     private long seq;
     private long lastStamp;
 
-    private StubServer() throws IOException {
+    private StubServer() {
         reset();
     }
 
@@ -128,18 +129,20 @@ public class StubServer implements HttpHandler {
     // ------------------------------------------------------------------ state for tests
 
     /** Forgets everything received and reloads data.json. */
-    public synchronized void reset() throws IOException {
-        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/stubserver/data.json"))), UTF_8)).getAsJsonObject();
-        for (java.util.Collection<?> c : Arrays.asList(received, gzipped, events, actions, referrers, receipts)) {
+    public synchronized void reset() {
+        try {
+            data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/stubserver/data.json"))), UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (Collection<?> c : Arrays.asList(received, gzipped, events, actions, referrers, receipts)) {
             c.clear();
         }
         transactions.clear();
         sessions.clear();
         deviceIds.clear();
         balanceSnapshots.clear();
-        while (clicks.size() > 0) {
-            clicks.remove(0);
-        }
+        clicks = new JsonArray();
         failures = 0;
     }
 

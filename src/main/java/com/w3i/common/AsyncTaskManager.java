@@ -154,7 +154,7 @@ public class AsyncTaskManager implements IAsyncTaskManager {
 	protected boolean isApplicationInForeground() {
 		try {
 			// W3iConnect sets the advertiser context, W3iPublisher the publisher one.
-			Context c = AdvertiserSharedData.getContext();
+			Context c = AdvertiserSharedData.getContext() != null ? AdvertiserSharedData.getContext() : PublisherSharedDataManager.getContext();
 			ActivityManager am = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
 
 			List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();

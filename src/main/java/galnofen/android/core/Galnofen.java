@@ -753,10 +753,11 @@ public class Galnofen implements GalnofenServices {
 
 	/**
 	 * The scheduler is cancelled before the pool shuts down, so no timer task hands new work to a
-	 * stopped executor. Callbacks and installTracker are not cleared.
+	 * stopped executor; installTracker's timer is stopped for the same reason. Callbacks are not cleared.
 	 */
 	private void purge() {
 		callbackHandler = null;
+		installTracker.invalidateTimer();
 		taskScheduler.cancel();
 		taskScheduler.purge();
 		taskScheduler = null;

@@ -135,7 +135,7 @@ public class MdotmPlugin extends BasePlugin implements galnofen.android.core.plu
             if (useDeviceId) {
                 try {
                     imei = getGalnofenContext().getTeleponyId();
-                    if (imei== null) {
+                    if (imei== null || imei.equals("null")) {
                         // Any missing or failing identifier becomes "0" so the query string always
                         // carries a value.
                         imei = "0";

@@ -41,6 +41,8 @@ public class W3iPublisherTest {
 
 	private Activity activity;
 	private Boolean clicked;
+	private String receipt;
+	private List<Balance> balances;
 
 	@Before
 	public void setUp() {
@@ -169,9 +171,6 @@ public class W3iPublisherTest {
 		assertEquals(Boolean.FALSE, clicked);
 		assertFalse(dialog.isShowing());
 	}
-
-	private String receipt;
-	private List<Balance> balances;
 
 	private static JsonObject last(List<JsonObject> bodies) {
 		return bodies.get(bodies.size() - 1);

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import galnofen.android.core.exception.GalnofenException;
 import galnofen.android.core.plugin.interfaces.Plugin;
@@ -41,8 +40,8 @@ public class GalnofenTest {
 
 	@Test
 	public void bootReadsEnvarsFromServerLoadsPluginsAndBootsAgainAfterPurge() throws Exception {
-		TestSdk.serve("{\"inbox\":{},\"version\":{},\"offers\":{}}");
-		Galnofen.boot(TestSdk.configuration("{}"), RuntimeEnvironment.getApplication());
+		String served = "{\"inbox\":{},\"version\":{},\"offers\":{}}";
+		TestSdk.boot("{}", served);
 		assertTrue(Galnofen.isReady());
 		// the preload plugins come with the envars fetched from the server
 		assertTrue(TestSdk.await(() -> activePlugins().size() == 2));
@@ -53,7 +52,7 @@ public class GalnofenTest {
 		assertEquals(null, Galnofen.INSTANCE.getPluginManager());
 
 		// booted again, the envars kept from the last fetch give the plugins at once
-		Galnofen.boot(TestSdk.configuration("{}"), RuntimeEnvironment.getApplication());
+		TestSdk.boot("{}", served);
 		assertTrue(Galnofen.isReady());
 		assertEquals(Arrays.asList("inbox", "version"), activePlugins());
 	}

@@ -8,18 +8,25 @@ import galnofen.android.core.configuration.Configuration;
 import stubserver.StubServer;
 
 /**
- * Boots the SDK for a test: the stand-in server serves these envars and the configuration bundles
- * the same document, so the plugins are there as soon as boot returns.
+ * Boots the SDK for a test: the stand-in server serves the envars, and the configuration bundles
+ * the same document unless told otherwise, so the plugins are there as soon as boot returns.
  */
 public final class TestSdk {
 
 	public static void boot(String envars) {
-		serve(envars);
-		Galnofen.boot(configuration(envars), RuntimeEnvironment.getApplication());
+		boot(envars, envars);
 	}
 
-	public static void serve(String envars) {
-		StubServer.start().setEnvars(JsonParser.parseString(envars).getAsJsonObject());
+	/**
+	 * Boots with the bundled envars and waits until the server was asked for its own.
+	 */
+	public static void boot(String bundled, String served) {
+		final StubServer server = StubServer.start();
+		server.setEnvars(JsonParser.parseString(served).getAsJsonObject());
+		final int asked = server.received("getEnvars").size();
+		Galnofen.boot(configuration(bundled), RuntimeEnvironment.getApplication());
+		// a purge while the fetch still looks up the host name would leave a failed look-up cached
+		await(() -> server.received("getEnvars").size() > asked);
 	}
 
 	public static Configuration configuration(final String bundle) {
@@ -39,10 +46,14 @@ public final class TestSdk {
 	/**
 	 * Waits up to 10 s for a condition met on another thread.
 	 */
-	public static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			Thread.sleep(50);
+	public static boolean await(java.util.concurrent.Callable<Boolean> condition) {
+		try {
+			for (int i = 0; i < 200 && !condition.call(); i++) {
+				Thread.sleep(50);
+			}
+			return condition.call();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
-		return condition.call();
 	}
 }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -23,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -44,6 +46,7 @@ import galnofen.android.core.messages.Message;
 import galnofen.android.core.messages.MessageType;
 import galnofen.android.core.messages.TextMessage;
 import galnofen.android.core.plugin.Listeners.MessagesListener;
+import galnofen.android.core.plugin.interfaces.Plugin;
 import galnofen.android.integration.recievers.InstallationTrackingReceiver;
 import stubserver.StubServer;
 
@@ -88,21 +91,20 @@ public class ServerJobsTest {
 		server.setEnvars(JsonParser.parseString(envars).getAsJsonObject());
 		Bundle metadata = new Bundle();
 		metadata.putString("galnofen.android.apiKey", apiKey);
-		android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
 		info.applicationInfo.metaData = metadata;
 		info.versionName = "1.0";
 		info.versionCode = 1;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Galnofen.onCreate(activity);
 		assertTrue(Galnofen.isReady());
+		// the plugins come with the envars the server sends
 		assertTrue(TestSdk.await(() -> {
-			for (String plugin : plugins) {
-				if (Galnofen.INSTANCE.getPluginManager().getPlugins(Class.forName("galnofen.android.plugins."
-						+ Character.toUpperCase(plugin.charAt(0)) + plugin.substring(1) + "Plugin")).isEmpty()) {
-					return false;
-				}
+			List<String> names = new ArrayList<String>();
+			for (Plugin plugin : Galnofen.INSTANCE.getPluginManager().getAllActivePlugin()) {
+				names.add(plugin.getName());
 			}
-			return true;
+			return names.containsAll(Arrays.asList(plugins));
 		}));
 	}
 
@@ -172,7 +174,7 @@ public class ServerJobsTest {
 			assertEquals(server.events().get(0).get("sid"), event.get("sid"));
 		}
 		Collections.sort(names);
-		assertEquals(java.util.Arrays.asList("level_up{\"level\":\"3\"}", "sess.end", "sess.start"), names);
+		assertEquals(Arrays.asList("level_up{\"level\":\"3\"}", "sess.end", "sess.start"), names);
 		assertTrue(server.received("logEvents").size() >= 2);
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("GalnofenAnalytics-" + app.getPackageName() + ".db").getPath(),
 				null, SQLiteDatabase.OPEN_READONLY);
@@ -204,7 +206,7 @@ public class ServerJobsTest {
 			assertFalse(ppa.hasAction(action.get("id").getAsString()));
 		}
 		Collections.sort(codes);
-		assertEquals(java.util.Arrays.asList("PPA-LEVEL", "PPA-SIGNUP"), codes);
+		assertEquals(Arrays.asList("PPA-LEVEL", "PPA-SIGNUP"), codes);
 	}
 
 	private AlertDialog versionDialog() throws Exception {
@@ -257,6 +259,7 @@ public class ServerJobsTest {
 		Galnofen.onResume(activity);
 		ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content).getRootView();
 		View last = root.getChildAt(root.getChildCount() - 1);
-		assertTrue(shadowOf((WebView) last).getLastLoadedUrl().contains("eventid=install"));
+		String url = shadowOf((WebView) last).getLastLoadedUrl();
+		assertTrue(url, url.contains("eventid=install") && url.endsWith("&imei=0"));
 	}
 }

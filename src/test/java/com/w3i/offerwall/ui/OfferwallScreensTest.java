@@ -62,6 +62,13 @@ public class OfferwallScreensTest {
 	public void setUp() throws Exception {
 		server = StubServer.start();
 		server.reset();
+		// OfferwallRow reads PurchasePrice as a number (FREE when it is 0); the seed data says "Free".
+		for (int i = 0; i < server.data().getAsJsonArray("offers").size(); i++) {
+			JsonObject offer = server.data().getAsJsonArray("offers").get(i).getAsJsonObject();
+			if ("Free".equals(offer.get("PurchasePrice").getAsString())) {
+				offer.addProperty("PurchasePrice", "0");
+			}
+		}
 		app = RuntimeEnvironment.getApplication();
 		ApplicationInputs inputs = new ApplicationInputs();
 		inputs.setAppId(42);
