@@ -86,11 +86,7 @@ public class StubServer implements HttpHandler {
             } else {
                 HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-                https.setExecutor(Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "stubserver");
-                    t.setDaemon(true);
-                    return t;
-                }));
+                https.setExecutor(Executors.newCachedThreadPool());
                 https.start();
                 System.getProperties().put(RUNNING, https);
                 server = https;

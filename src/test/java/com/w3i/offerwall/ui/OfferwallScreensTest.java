@@ -2,7 +2,6 @@ package com.w3i.offerwall.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -22,16 +21,24 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import com.egoclean.android.widget.flinger.ViewFlinger;
 import com.google.gson.JsonObject;
 import com.w3i.common.BaseAsyncTask;
 import com.w3i.offerwall.ApplicationInputs;
+import com.w3i.offerwall.W3iCurrencyListenerV2;
 import com.w3i.offerwall.W3iPublisher;
+import com.w3i.offerwall.dialogs.custom.CTADialog;
+import com.w3i.offerwall.dialogs.custom.CTADialogTitle;
 import com.w3i.offerwall.dialogs.custom.FeaturedOfferDialog;
+import com.w3i.offerwall.dialogs.custom.OfferLayout;
 import com.w3i.offerwall.manager.HistoryManager;
 import com.w3i.offerwall.manager.OfferManager;
+import com.w3i.offerwall.manager.SessionManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -42,14 +49,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import stubserver.StubServer;
 
 /**
  * The offer wall screens driven as a user drives them, against the stand-in server: W3 offer wall,
- * W4 featured dialog, W5 proceed, W9 history, W10 help and privacy.
+ * W4 featured dialog, W5 proceed, W6 video offer, W9 history, W10 help and privacy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfferwallScreensTest {
@@ -62,13 +71,8 @@ public class OfferwallScreensTest {
 	public void setUp() throws Exception {
 		server = StubServer.start();
 		server.reset();
-		// OfferwallRow reads PurchasePrice as a number (FREE when it is 0); the seed data says "Free".
-		for (int i = 0; i < server.data().getAsJsonArray("offers").size(); i++) {
-			JsonObject offer = server.data().getAsJsonArray("offers").get(i).getAsJsonObject();
-			if ("Free".equals(offer.get("PurchasePrice").getAsString())) {
-				offer.addProperty("PurchasePrice", "0");
-			}
-		}
+		// The reset server has forgotten the sessions a previous test opened.
+		SessionManager.clearSession();
 		app = RuntimeEnvironment.getApplication();
 		ApplicationInputs inputs = new ApplicationInputs();
 		inputs.setAppId(42);
@@ -151,6 +155,11 @@ public class OfferwallScreensTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** The load more button in the list's footer row, after the offers. */
+	static View loadMore(ListView list) {
+		return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+	}
+
 	static void offerField(int index, String field, String value) {
 		server.data().getAsJsonArray("offers").get(index).getAsJsonObject().addProperty(field, value);
 	}
@@ -168,7 +177,7 @@ public class OfferwallScreensTest {
 		assertTrue(texts(wall.getWindow().getDecorView()).contains("Test App"));
 		assertFalse(server.sessions().isEmpty());
 		// Everything is loaded, so there is no load more button.
-		assertEquals(View.GONE, list.findViewById(0).getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
+		assertEquals(View.GONE, loadMore(list).getVisibility());
 
 		list.performItemClick(row(list, 0), 0, 0);
 		Intent description = nextStarted();
@@ -191,7 +200,7 @@ public class OfferwallScreensTest {
 		}
 		OfferwallActivity wall = openOfferWall(10);
 		ListView list = list(wall);
-		View loadMore = ((ViewGroup) list.getAdapter().getView(10, null, list)).getChildAt(0);
+		View loadMore = loadMore(list);
 		assertEquals(View.VISIBLE, loadMore.getVisibility());
 
 		loadMore.performClick();
@@ -350,6 +359,123 @@ public class OfferwallScreensTest {
 		root.findViewById(OfferwallBottomBar.ID_QUESTION_MARK).performClick();
 		assertEquals("No Network Connectivity", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(wall).getNextStartedActivity());
-		assertNotNull(offline);
+	}
+
+	/** W5 to W6: a click on the video offer starts the video screen, which resolves the redirect. */
+	static ComplexVideoOfferActivity startVideo() throws Exception {
+		offerField(2, "FullConversionActionMessage", "");
+		OfferwallActivity wall = openOfferWall(3);
+		ListView list = list(wall);
+		list.performItemClick(row(list, 2), 2, 2);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent intent = nextStarted();
+		assertEquals(ComplexVideoOfferActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(103, intent.getLongExtra("ParentOfferId", 0));
+		videoScreen = Robolectric.buildActivity(ComplexVideoOfferActivity.class, intent).setup();
+		ComplexVideoOfferActivity activity = videoScreen.get();
+		VideoView video = video(activity);
+		waitFor(() -> "https://api.w3i.com/Video/trailer103.mp4".equals(shadowOf(video).getVideoURIString()));
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+		return activity;
+	}
+
+	static ActivityController<ComplexVideoOfferActivity> videoScreen;
+
+	static VideoView video(Activity activity) {
+		return views(activity.getWindow().getDecorView(), VideoView.class).get(0);
+	}
+
+	static CTADialog complete(VideoView video) throws Exception {
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CTADialog && ShadowDialog.getLatestDialog().isShowing());
+		return (CTADialog) ShadowDialog.getLatestDialog();
+	}
+
+	static List<String> pages(CTADialog dialog) {
+		List<String> out = new ArrayList<>();
+		for (ViewFlinger flinger : views(dialog.getWindow().getDecorView(), ViewFlinger.class)) {
+			for (int i = 0; i < flinger.getChildCount(); i++) {
+				out.add(flinger.getChildAt(i) instanceof OfferLayout ? ((OfferLayout) flinger.getChildAt(i)).getCTAOffer().getDisplayName() : "progress");
+			}
+		}
+		return out;
+	}
+
+	static OfferLayout page(CTADialog dialog, String name) {
+		for (OfferLayout offer : views(dialog.getWindow().getDecorView(), OfferLayout.class)) {
+			if (name.equals(offer.getCTAOffer().getDisplayName())) {
+				return offer;
+			}
+		}
+		fail("no page " + name);
+		return null;
+	}
+
+	// W6: the video plays; on completion the CTA dialog shows the CTA offers and Replay, the action
+	// is taken once, the balance is redeemed and shown, and the app's listener hears of it.
+	@Test
+	public void videoOfferShowsCtaDialogAndRedeems() throws Exception {
+		List<String> redeemed = new ArrayList<>();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		publisher.redeemCurrency(host, (W3iCurrencyListenerV2) (receipt, balances) -> redeemed.add(receipt + ":" + balances.get(0).getAmount()));
+		waitFor(() -> redeemed.size() == 1);
+
+		ComplexVideoOfferActivity activity = startVideo();
+		VideoView video = video(activity);
+		CTADialog dialog = complete(video);
+		waitFor(() -> pages(dialog).equals(Arrays.asList("Trailer Game", "Trailer Soundtrack", "Replay")) && redeemed.size() == 2);
+		View root = dialog.getWindow().getDecorView();
+		text(root, "Thanks for Watching");
+		text(root, "10");
+		text(root, "Coins!");
+		assertEquals(1, server.received("Offer/Action/Put").size());
+		assertEquals("Completed", server.clicks().get(0).getAsJsonObject().get("DisplayStatus").getAsString());
+		assertEquals(server.receipts().get(1).get("ReceiptId").getAsString() + ":10", redeemed.get(1));
+
+		// A CTA offer goes to its redirect URL and leaves the dialog.
+		page(dialog, "Trailer Game").performClick();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals("market://details?id=com.example.trailergame", nextStarted().getDataString());
+		assertEquals(Arrays.asList("Trailer Soundtrack", "Replay"), pages(dialog));
+
+		// Replay plays again; the next completion reuses the offers and takes no second action.
+		video.seekTo(5000);
+		page(dialog, "Replay").performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals(0, video.getCurrentPosition());
+		CTADialog again = complete(video);
+		assertEquals(Arrays.asList("Trailer Soundtrack", "Replay"), pages(again));
+		text(again.getWindow().getDecorView(), "10");
+		assertEquals(1, server.received("Offer/Action/Put").size());
+		assertEquals(1, server.received("CtaApiRestV1.svc/Offer/Qualified/Get").size());
+
+		again.getWindow().getDecorView().findViewById(CTADialogTitle.ID_CLOSE).performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	// W6 paths: no CTA offers leaves only Replay; a pause during playback restarts the video.
+	@Test
+	public void videoWithoutCtaOffersAndResume() throws Exception {
+		server.data().getAsJsonArray("offers").get(2).getAsJsonObject().remove("CtaOffers");
+		ComplexVideoOfferActivity activity = startVideo();
+		VideoView video = video(activity);
+
+		video.pause();
+		videoScreen.pause().resume();
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+
+		CTADialog dialog = complete(video);
+		// With one page the progress page stays before it and the flinger is kept on Replay.
+		waitFor(() -> pages(dialog).contains("Replay") && views(dialog.getWindow().getDecorView(), ViewFlinger.class).get(0).getCurrentScreen() == 1);
+		assertEquals(Arrays.asList("progress", "Replay"), pages(dialog));
+	}
+
+	// W6 path: a playback error closes the video screen.
+	@Test
+	public void videoErrorFinishes() throws Exception {
+		ComplexVideoOfferActivity activity = startVideo();
+		shadowOf(video(activity)).getOnErrorListener().onError(null, 1, 0);
+		assertTrue(activity.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof CTADialog);
 	}
 }
