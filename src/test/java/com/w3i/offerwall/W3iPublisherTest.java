@@ -48,6 +48,7 @@ public class W3iPublisherTest {
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		clicked = null;
+		SessionManager.clearSession();
 	}
 
 	@After
