@@ -168,12 +168,11 @@ public class Galnofen implements GalnofenServices {
 			// Init which can cause threading and creation of call back.
 			// very dangerous to overrider the order of init().
 			envars.init();
+			// other services; MediationManager exists before the plugins' init, which may already log events.
+			mediationManager = new MediationManager(pluginManager, envars);
 			// Plugins are initialised after Envars, because MediationManager and hasTakeover read
 			// Envars data that plugins may depend on.
 			pluginManager.init();
-
-			// other services
-			mediationManager = new MediationManager(pluginManager, envars);
 
 			// checkReferral
 			installTracker = new InstallationTracker(galnofenContext.getContext());
