@@ -1,8 +1,8 @@
 // Stand-in for the Android Market in-app billing service (version 2 protocol) that the SDK's googleiap BillingService
 // binds to: a billing service that can't be had here. It is the binder a bound client gets. It answers requests
 // synchronously with RESPONSE_CODE / REQUEST_ID (/ PURCHASE_INTENT) and then, on the main thread, sends the
-// broadcasts the market sends: RESPONSE_CODE, IN_APP_NOTIFY and PURCHASE_STATE_CHANGED (signed with a key pair made
-// here). Every purchase answers unpaid (the user cancels on the buy page) unless a test sets it paid.
+// broadcasts the market sends: RESPONSE_CODE, IN_APP_NOTIFY and PURCHASE_STATE_CHANGED (with an empty signature:
+// nothing checks it). Every purchase answers unpaid (the user cancels on the buy page) unless a test sets it paid.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
@@ -11,20 +11,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.security.GeneralSecurityException;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class MarketBillingService extends IMarketBillingService.Stub {
@@ -37,9 +31,7 @@ public class MarketBillingService extends IMarketBillingService.Stub {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final AtomicLong ids = new AtomicLong(1);
-    private final KeyPair keyPair;
-    /** Paid orders, in order; those not yet confirmed are also kept by notification id. */
-    private final CopyOnWriteArrayList<JSONObject> orders = new CopyOnWriteArrayList<JSONObject>();
+    /** Paid orders not yet confirmed, by notification id. */
     private final Map<String, JSONObject> unconfirmed = new ConcurrentHashMap<String, JSONObject>();
 
     /** For tests only: whether later purchases are paid (false by default: the user cancels). */
@@ -49,11 +41,6 @@ public class MarketBillingService extends IMarketBillingService.Stub {
 
     public MarketBillingService(Context context) {
         this.context = context;
-        try {
-            keyPair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Override
@@ -76,7 +63,6 @@ public class MarketBillingService extends IMarketBillingService.Stub {
                             .put("orderId", UUID.randomUUID().toString()).put("packageName", packageName)
                             .put("productId", itemId).put("purchaseTime", System.currentTimeMillis())
                             .put("purchaseState", 0).put("developerPayload", request.getString("DEVELOPER_PAYLOAD"));
-                    orders.add(order);
                     unconfirmed.put(notificationId, order);
                     answer(packageName, requestId, RESULT_OK);
                     send(packageName, new Intent("com.android.vending.billing.IN_APP_NOTIFY").putExtra("notification_id", notificationId));
@@ -97,13 +83,10 @@ public class MarketBillingService extends IMarketBillingService.Stub {
                     unconfirmed.remove(notificationId);
                 }
                 answer(packageName, requestId, RESULT_OK);
-            } else if ("RESTORE_TRANSACTIONS".equals(method)) {
-                answer(packageName, requestId, RESULT_OK);
-                sendOrders(packageName, request.getLong("NONCE"), new JSONArray(orders));
             } else if (!"CHECK_BILLING_SUPPORTED".equals(method)) {
                 code = RESULT_DEVELOPER_ERROR;
             }
-        } catch (JSONException | GeneralSecurityException e) {
+        } catch (JSONException e) {
             code = RESULT_DEVELOPER_ERROR;
         }
         response.putInt("RESPONSE_CODE", code);
@@ -115,14 +98,9 @@ public class MarketBillingService extends IMarketBillingService.Stub {
                 .putExtra("request_id", requestId).putExtra("response_code", responseCode));
     }
 
-    private void sendOrders(String packageName, long nonce, JSONArray found) throws JSONException, GeneralSecurityException {
-        String signedData = new JSONObject().put("nonce", nonce).put("orders", found).toString();
-        Signature signature = Signature.getInstance("SHA1withRSA");
-        signature.initSign(keyPair.getPrivate());
-        signature.update(signedData.getBytes());
-        send(packageName, new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED")
-                .putExtra("inapp_signed_data", signedData)
-                .putExtra("inapp_signature", Base64.encodeToString(signature.sign(), Base64.NO_WRAP)));
+    private void sendOrders(String packageName, long nonce, JSONArray found) throws JSONException {
+        send(packageName, new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED").putExtra("inapp_signature", "")
+                .putExtra("inapp_signed_data", new JSONObject().put("nonce", nonce).put("orders", found).toString()));
     }
 
     private void send(String packageName, final Intent intent) {

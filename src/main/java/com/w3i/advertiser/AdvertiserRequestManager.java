@@ -40,8 +40,12 @@ class AdvertiserRequestManager {
 				@Override
 				public void requestCompleted(boolean succeded, Response response) {
 					try {
-						if (succeded && response.getResponse()!= null && response.getResponse().contains("SUCCESS")){
+						boolean success = succeded && response.getResponse()!= null && response.getResponse().contains("SUCCESS");
+						if (success){
 							AdvertiserSharedData.getContext().getSharedPreferences("com.w3i.preferences", 0).edit().putBoolean("FirstRun", false).commit();
+						}
+						if (AdvertiserSharedData.getListener() != null) {
+							AdvertiserSharedData.getListener().onActionComplete(success);
 						}
 					} catch (Exception e){
 						Log.d("AdvertiserRequestManager: Unexpected exception caught in actionTaken() requestCompleted");
@@ -65,7 +69,7 @@ class AdvertiserRequestManager {
 			request.setHttpClient(new HttpConnectionManager().getHttpClient());
 			Log.d("AppWasRunV2 request created: " + request.getRequest());
 			// Referral params are removed only after a successful, parsed response, so they are
-			// resent on failure. FirstRun is cleared at the same point.
+			// resent on failure. FirstRun is cleared and the W3iDeviceId stored at the same point.
 			request.setListener(new OnRequestCompletedListener() {
 				@Override
 				public void requestCompleted(boolean succeded, Response response) {
@@ -77,9 +81,17 @@ class AdvertiserRequestManager {
 							// only a response of another type reaches the ClassCastException
 							// branch.
 							awrv2r = (AppWasRunV2Response)response;
-							if (succeded && awrv2r.getResponseObject() != null){
+							AppWasRunV2ResponseData data = succeded ? (AppWasRunV2ResponseData) awrv2r.getResponseObject() : null;
+							if (data != null){
 								ReferralReceiver.removeReferralParams(AdvertiserSharedData.getContext());
 								AdvertiserSharedData.getContext().getSharedPreferences("com.w3i.preferences", 0).edit().putBoolean("FirstRun", false).commit();
+								if (data.getDeviceId() != null) {
+									AdvertiserSharedData.getContext().getSharedPreferences("com.w3i.preferences", 0).edit().putString("W3iDeviceId", data.getDeviceId().toString()).commit();
+									DeviceManager.getDeviceInstance(AdvertiserSharedData.getContext()).setW3iDeviceId(data.getDeviceId().toString());
+								}
+							}
+							if (AdvertiserSharedData.getListener() != null) {
+								AdvertiserSharedData.getListener().onActionComplete(data != null);
 							}
 						} catch(ClassCastException cce){
 							cce.printStackTrace();

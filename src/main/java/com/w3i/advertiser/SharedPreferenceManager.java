@@ -11,8 +11,8 @@ import com.w3i.common.Log;
 public class SharedPreferenceManager {
 
 	/**
-	 * Preferences file name. Changing it makes stored FirstRun and W3iDeviceId values unreadable,
-	 * so existing installs would look new.
+	 * Preferences file name; the file AdvertiserRequestManager writes FirstRun and W3iDeviceId to
+	 * (AdvertiserBaseAsyncTask writes FirstRun there too).
 	 */
 	private static final String sharedPrefsIdentifier = "com.w3i.preferences";
 	

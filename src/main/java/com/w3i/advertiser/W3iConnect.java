@@ -80,8 +80,8 @@ public class W3iConnect {
 	
 	
 	/**
-	 * Going offline, a negative id, and any exception are all only logged. The caller is never
-	 * told whether a request was sent.
+	 * Going offline, a negative id, and any exception are all only logged; the listener hears only
+	 * of requests that were sent.
 	 */
 	private void launchServerOperation(final int id, final OperationType operationType) {
 	       //Wrapping all access into a try{} block to avoid any abrupt program termination.

@@ -18,6 +18,8 @@ import android.os.Looper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +45,20 @@ public class W3iConnectTest {
 	private StubServer server;
 	private Activity activity;
 	private W3iConnect connect;
+	private final List<Boolean> completed = new ArrayList<Boolean>();
 
 	@Before
 	public void setUp() throws Exception {
 		server = StubServer.start();
 		server.reset();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		connect = new W3iConnect(activity);
+		connect = new W3iConnect(activity, false, completed::add);
+	}
+
+	@After
+	public void tearDown() {
+		// the advertiser context outlives the test; a later test's app would be judged by this one
+		AdvertiserSharedData.setContext(null);
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -97,7 +107,8 @@ public class W3iConnectTest {
 		return out;
 	}
 
-	// A1: the first run carries the device ids, IsFirstRun=true and the referral; once accepted, neither is sent again.
+	// A1: the first run carries the device ids, IsFirstRun=true and the referral; once accepted, neither is sent again,
+	// and later runs carry the W3iDeviceId the server gave.
 	@Test
 	public void appWasRunSendsDeviceIdsFirstRunAndReferralOnce() throws Exception {
 		receiveReferrer("com.android.vending.INSTALL_REFERRER", "utm_source%3Dnews%26utm_campaign%3Dspring");
@@ -123,10 +134,14 @@ public class W3iConnectTest {
 		JsonObject second = server.received(RUN).get(1);
 		assertFalse(second.get("IsFirstRun").getAsBoolean());
 		assertFalse(second.has("AndroidMarketReferralInputs"));
-		assertEquals(ids, udids(second));
+		Map<String, String> again = udids(second);
+		assertEquals("1000", again.remove("7")); // the stand-in's first W3iDeviceId
+		assertEquals("1000", new SharedPreferenceManager(activity).getW3iDeviceId());
+		ids.remove("7");
+		assertEquals(ids, again);
 	}
 
-	// A run the server refused keeps the first-run flag and the referral for the next run.
+	// A run the server refused keeps the first-run flag and the referral for the next run; the listener hears both.
 	@Test
 	public void refusedRunKeepsFirstRunAndReferral() throws Exception {
 		receiveReferrer("com.android.vending.INSTALL_REFERRER", "utm_medium%3Dcpc");
@@ -140,9 +155,10 @@ public class W3iConnectTest {
 		assertEquals(2, runs.size());
 		assertTrue(runs.get(1).get("IsFirstRun").getAsBoolean());
 		assertEquals("cpc", runs.get(1).getAsJsonObject("AndroidMarketReferralInputs").get("Medium").getAsString());
+		assertEquals(Arrays.asList(false, true), completed);
 	}
 
-	// A2: actionTaken posts the action id and device ids.
+	// A2: actionTaken posts the action id and device ids; the listener hears of the success.
 	@Test
 	public void actionTakenPostsActionId() throws Exception {
 		connect.actionTaken(5);
@@ -152,6 +168,7 @@ public class W3iConnectTest {
 		assertEquals(5, action.get("ActionId").getAsInt());
 		assertEquals("false", action.get("IsHacked").getAsString());
 		assertEquals(DeviceManager.getDeviceInstance(activity).getAndroidDeviceID(), udids(action).get("3"));
+		assertEquals(Arrays.asList(true), completed);
 	}
 
 	// A3: only the utm parameters of an INSTALL_REFERRER broadcast are kept; other broadcasts are ignored.

@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import galnofen.android.core.TestSdk;
 import stubserver.StubServer;
 
 import org.junit.After;
@@ -64,15 +65,12 @@ public class W3iPublisherTest {
 		SessionManager.clearSession();
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
+	/** TestSdk.await, running the main looper's tasks before each look. */
+	private static void waitFor(Callable<Boolean> condition) {
+		assertTrue(TestSdk.await(() -> {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+			return condition.call();
+		}));
 	}
 
 	private static final Callable<Boolean> HAS_SESSION = new Callable<Boolean>() {
@@ -184,7 +182,8 @@ public class W3iPublisherTest {
 		}
 	};
 
-	// W2: Session/Get opens a session; Session/End/Put ends it; the next one names it as previous.
+	// W2: Session/Get opens a session; Session/End/Put ends it, unless a session is asked for within 2 s of
+	// endSession; the next one names it as previous.
 	@Test
 	public void sessionIsCreatedAndEnded() throws Exception {
 		StubServer server = StubServer.start();
@@ -200,6 +199,14 @@ public class W3iPublisherTest {
 		assertFalse(sent.has("PreviousSessionId"));
 
 		publisher.endSession();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		publisher.createSession();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(id, SessionManager.getSessionId());
+		assertTrue(server.received("Session/End/Put").isEmpty());
+		assertEquals(1, server.received("Session/Get").size());
+
+		publisher.endSession();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(NO_SESSION);
 		assertFalse(server.sessions().contains(id));
@@ -209,24 +216,6 @@ public class W3iPublisherTest {
 		sent = last(server.received("Session/Get"));
 		assertEquals(id, sent.get("PreviousSessionId").getAsLong());
 		assertTrue(sent.get("PreviousSessionEndTimeUtc").getAsString().startsWith("/Date("));
-	}
-
-	// W2: a session asked for within 2 s of endSession keeps the current one.
-	@Test
-	public void createSessionSoonAfterEndKeepsSession() throws Exception {
-		StubServer server = StubServer.start();
-		server.reset();
-		W3iPublisher publisher = new W3iPublisher(activity, inputs(42, "com.example.game"));
-		publisher.createSession();
-		waitFor(HAS_SESSION);
-		long id = SessionManager.getSessionId();
-		publisher.endSession();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		publisher.createSession();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(id, SessionManager.getSessionId());
-		assertTrue(server.received("Session/End/Put").isEmpty());
-		assertEquals(1, server.received("Session/Get").size());
 	}
 
 	private void redeem(W3iPublisher publisher) throws Exception {

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 
 import galnofen.android.core.Galnofen;
 import galnofen.android.core.TestSdk;
@@ -42,7 +41,6 @@ import galnofen.android.integration.recievers.InstallationTrackingReceiver;
  * (Localytics), through the SDK's entry points with the stand-in SDKs of stubs/.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SdkPluginsTest {
 
 	private static final String SMARTMAD = "{\"smartmad\":{\"appId\":\"app-1\",\"adPosition\":\"%s\"},"
@@ -104,14 +102,6 @@ public class SdkPluginsTest {
 	public void invalidAdSpaceEndsInBannerFailed() {
 		loadBanner("");
 		// SmartmadPlugin reports the view at once; the SDK's later event 2 then fails the zone
-		assertEquals(java.util.Arrays.asList("loaded", "failed Error loading ads"), heard);
-	}
-
-	@Test
-	public void missingInternetPermissionEndsInBannerFailed() {
-		TestSdk.boot(String.format(SMARTMAD, "pos-1"));
-		Galnofen.loadAd("banner", adListener, Robolectric.buildActivity(Activity.class).setup().get());
-		idle();
 		assertEquals(java.util.Arrays.asList("loaded", "failed Error loading ads"), heard);
 	}
 

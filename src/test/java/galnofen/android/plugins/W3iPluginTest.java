@@ -39,6 +39,7 @@ import galnofen.android.core.messages.CreditsMessage;
 import galnofen.android.core.messages.Message;
 import galnofen.android.core.messages.MessageType;
 import galnofen.android.core.plugin.Listeners.OffersListener;
+import galnofen.android.core.plugin.interfaces.MessagesPlugin;
 import galnofen.android.core.ui.ForceShowTakeoverListener;
 import galnofen.android.core.ui.GalnofenActivity;
 import galnofen.android.integration.recievers.InstallationTrackingReceiver;
@@ -151,6 +152,22 @@ public class W3iPluginTest {
 		assertTrue(idleUntil(() -> !credits.isEmpty() || !events.isEmpty()));
 		assertEquals(Arrays.asList("25 W3iBalance", "50 Daily bonus"), credits);
 		assertEquals(1, server.receipts().size());
+	}
+
+	@Test
+	public void aFailedW3iBalanceRequestStillAnswersWithNoCredits() throws Exception {
+		assertTrue(idleUntil(() -> SessionManager.hasSession()));
+		final List<List<Message>> answers = Collections.synchronizedList(new ArrayList<List<Message>>());
+		server.failNext(1);
+		((MessagesPlugin) Galnofen.INSTANCE.getPluginManager().getPlugin("w3i")).checkMessages(new Listener() {
+			@Override
+			public void onMessagesReceived(List<Message> messages) {
+				answers.add(messages);
+			}
+		}, MessageType.Credits);
+		assertTrue(idleUntil(() -> !answers.isEmpty()));
+		assertEquals(Arrays.asList(Collections.emptyList()), answers);
+		assertTrue(server.receipts().isEmpty());
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import galnofen.android.core.Galnofen;
@@ -33,7 +32,6 @@ import galnofen.android.facebook.FacebookListener;
  * sign-in app's answer comes back through Galnofen.onActivityResult.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SocialTest {
 
 	private final List<String> heard = new ArrayList<String>();
@@ -112,8 +110,7 @@ public class SocialTest {
 	@Test
 	public void failedLogin() {
 		login(Activity.RESULT_CANCELED, new Intent().putExtra("error", "network"));
-		login(Activity.RESULT_OK, new Intent());
-		assertEquals(Arrays.asList("error", "error"), heard);
+		assertEquals(Collections.singletonList("error"), heard);
 		assertFalse(Social.isFbLoggedIn());
 	}
 

@@ -9,7 +9,9 @@ import com.w3i.common.Log;
 import com.w3i.common.OnRequestCompletedListener;
 import com.w3i.common.OnTaskCompletedListener;
 import com.w3i.common.Response;
+import com.w3i.offerwall.W3iCurrencyListener;
 import com.w3i.offerwall.W3iListener;
+import com.w3i.offerwall.business.Balance;
 import com.w3i.offerwall.business.CTAOffer;
 import com.w3i.offerwall.business.GetDeviceBalanceResponseData;
 import com.w3i.offerwall.business.OfferBasic;
@@ -31,6 +33,8 @@ import com.w3i.offerwall.listeners.ProcessCompleteListener;
 import com.w3i.offerwall.manager.HistoryDownloadParams;
 import com.w3i.offerwall.manager.HistoryManager;
 import com.w3i.offerwall.manager.OfferDownloadParams;
+
+import java.util.ArrayList;
 
 /**
  * Process-wide singleton that builds each server request, runs it through AsyncTaskManager and
@@ -383,6 +387,8 @@ public class ServerRequestManager implements IServerRequestManager {
 						
 						if(succeded){
 							responseHandler.handleGetDeviceBalance(response, context, finalCurrencyListener, finalShowMessages);
+						} else if(finalCurrencyListener instanceof W3iCurrencyListener){
+							((W3iCurrencyListener)finalCurrencyListener).onRedeem(new ArrayList<Balance>());
 						}
 						
 						if(finalListener != null){
@@ -428,6 +434,8 @@ public class ServerRequestManager implements IServerRequestManager {
 						
 						if(succeded){
 							responseHandler.handleRedeemCurrency(response, context, currencyListener, balance, finalShowMessages);
+						} else if(currencyListener instanceof W3iCurrencyListener){
+							((W3iCurrencyListener)currencyListener).onRedeem(new ArrayList<Balance>());
 						}
 						
 						if(finalListener != null){

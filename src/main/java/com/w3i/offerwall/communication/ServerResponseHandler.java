@@ -240,7 +240,6 @@ class ServerResponseHandler implements IServerResponseHandler {
 	 */
 	@Override
 	public void handleRedeemCurrency(Response response, Context context, W3iListener currencyListener, GetDeviceBalanceResponseData getDeviceBalance, boolean showMessages) {
-		// TODO determine what to do if it didn't succeed
 		try {
 			RedeemDeviceBalanceResponseData redeemDeviceBalanceResponse = JsonParserFactory.getRedeemDeviceBalance(response.getResponse());
 

@@ -185,63 +185,30 @@ public class BillingService extends Service implements ServiceConnection {
     }
 
     /**
-     * Asks the market to send again the state of every purchase made by this user.
+     * Named by {@link PurchaseObserver} and {@link ResponseHandler}; no restore request is sent.
      */
-    public class RestoreTransactions extends BillingRequest {
-        public RestoreTransactions() {
-            super(-1);
-        }
-
-        @Override
-        protected long run() throws RemoteException {
-            Bundle request = makeRequestBundle("RESTORE_TRANSACTIONS");
-            request.putLong(Consts.BILLING_REQUEST_NONCE, RANDOM.nextLong());
-            Bundle response = mService.sendBillingRequest(request);
-            return response.getLong(Consts.BILLING_RESPONSE_REQUEST_ID, Consts.BILLING_RESPONSE_INVALID_REQUEST_ID);
-        }
-
-        @Override
-        protected void responseCodeReceived(ResponseCode responseCode) {
-            ResponseHandler.responseCodeReceived(BillingService.this, this, responseCode, mRequestId);
-        }
+    public class RestoreTransactions {
     }
 
     /**
-     * Fetches the purchase states behind IN_APP_NOTIFY notifications; they come back as a
-     * PURCHASE_STATE_CHANGED broadcast.
+     * Sends notification ids to the market: GET_PURCHASE_INFORMATION fetches the purchase states
+     * behind IN_APP_NOTIFY notifications (they come back as a PURCHASE_STATE_CHANGED broadcast),
+     * CONFIRM_NOTIFICATIONS tells the market they were handled, so it stops sending them.
      */
-    class GetPurchaseInformation extends BillingRequest {
+    class NotificationsRequest extends BillingRequest {
+        private final String mMethod;
         private final String[] mNotifyIds;
 
-        public GetPurchaseInformation(int startId, String[] notifyIds) {
+        public NotificationsRequest(int startId, String method, String[] notifyIds) {
             super(startId);
+            mMethod = method;
             mNotifyIds = notifyIds;
         }
 
         @Override
         protected long run() throws RemoteException {
-            Bundle request = makeRequestBundle("GET_PURCHASE_INFORMATION");
+            Bundle request = makeRequestBundle(mMethod);
             request.putLong(Consts.BILLING_REQUEST_NONCE, RANDOM.nextLong());
-            request.putStringArray(Consts.BILLING_REQUEST_NOTIFY_IDS, mNotifyIds);
-            Bundle response = mService.sendBillingRequest(request);
-            return response.getLong(Consts.BILLING_RESPONSE_REQUEST_ID, Consts.BILLING_RESPONSE_INVALID_REQUEST_ID);
-        }
-    }
-
-    /**
-     * Tells the market that the notifications were handled, so it stops sending them.
-     */
-    class ConfirmNotifications extends BillingRequest {
-        private final String[] mNotifyIds;
-
-        public ConfirmNotifications(int startId, String[] notifyIds) {
-            super(startId);
-            mNotifyIds = notifyIds;
-        }
-
-        @Override
-        protected long run() throws RemoteException {
-            Bundle request = makeRequestBundle("CONFIRM_NOTIFICATIONS");
             request.putStringArray(Consts.BILLING_REQUEST_NOTIFY_IDS, mNotifyIds);
             Bundle response = mService.sendBillingRequest(request);
             return response.getLong(Consts.BILLING_RESPONSE_REQUEST_ID, Consts.BILLING_RESPONSE_INVALID_REQUEST_ID);
@@ -273,7 +240,7 @@ public class BillingService extends Service implements ServiceConnection {
         String action = intent == null ? null : intent.getAction();
         if (Consts.ACTION_NOTIFY.equals(action)) {
             String[] notifyIds = new String[]{intent.getStringExtra(Consts.NOTIFICATION_ID)};
-            if (!new GetPurchaseInformation(startId, notifyIds).runRequest()) {
+            if (!new NotificationsRequest(startId, "GET_PURCHASE_INFORMATION", notifyIds).runRequest()) {
                 stopSelf(startId);
             }
         } else if (Consts.ACTION_PURCHASE_STATE_CHANGED.equals(action)) {
@@ -313,10 +280,6 @@ public class BillingService extends Service implements ServiceConnection {
         return new RequestPurchase(productId, developerPayload).runRequest();
     }
 
-    public boolean restoreTransactions() {
-        return new RestoreTransactions().runRequest();
-    }
-
     /**
      * Passes each order of a PURCHASE_STATE_CHANGED broadcast to {@link ResponseHandler}, then
      * confirms the notifications of the orders that it took.
@@ -337,7 +300,8 @@ public class BillingService extends Service implements ServiceConnection {
         } catch (JSONException e) {
             Log.e(TAG, "bad purchase data: " + signedData, e);
         }
-        if (notifyIds.isEmpty() || !new ConfirmNotifications(startId, notifyIds.toArray(new String[0])).runRequest()) {
+        if (notifyIds.isEmpty() || !new NotificationsRequest(startId, "CONFIRM_NOTIFICATIONS",
+                notifyIds.toArray(new String[0])).runRequest()) {
             stopSelf(startId);
         }
     }

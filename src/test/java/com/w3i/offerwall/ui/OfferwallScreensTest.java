@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
+import galnofen.android.core.TestSdk;
 import stubserver.StubServer;
 
 /**
@@ -90,16 +91,12 @@ public class OfferwallScreensTest {
 		HistoryManager.getInstance().clear();
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
+	/** TestSdk.await, running the main looper's tasks before each look. */
+	static void waitFor(Callable<Boolean> condition) {
+		assertTrue(TestSdk.await(() -> {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out waiting");
+			return condition.call();
+		}));
 	}
 
 	static <T extends View> List<T> views(View root, Class<T> type) {

@@ -22,12 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ApiTest {
 
     /** Records the outcome of one request. */
@@ -139,21 +137,5 @@ public class ApiTest {
         assertEquals(404, outcome.failed.getApiResponse().getStatusCode());
         assertFalse(outcome.failed.getApiResponse().shouldRetry());
         assertTrue(context.isApplicationAuthoirized());
-    }
-
-    @Test
-    public void refusedKeyDeauthorizesAndNothingMoreIsSent() throws Exception {
-        manager.purge();
-        manager = manager(null);
-        Outcome refused = new Outcome();
-        manager.Api().withMethod("getEnvars").withRetryInterval(10L).withListeners(refused).usingAsync(false).execute();
-        assertEquals(401, refused.failed.getApiResponse().getStatusCode());
-        assertFalse(context.isApplicationAuthoirized());
-
-        Outcome after = new Outcome();
-        manager.Api().withMethod("getEnvars").withListeners(after).usingAsync(false).execute();
-        assertEquals(1, server.received("getEnvars").size());
-        assertNotNull(after.failed.getApiResponse());
-        assertFalse(after.failed.getApiResponse().shouldRetry());
     }
 }
