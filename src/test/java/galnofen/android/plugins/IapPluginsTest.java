@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.samsungapps.plasma.Plasma;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,6 +39,8 @@ import galnofen.android.core.Galnofen;
 import galnofen.android.core.TestSdk;
 import galnofen.android.core.exception.GalnofenException;
 import galnofen.android.iap.Iap;
+import galnofen.android.iap.IapStore;
+import galnofen.android.iap.IapTransaction;
 import galnofen.android.iap.PurchaseCallback;
 import galnofen.android.plugins.googleiap.BillingReceiver;
 import galnofen.android.plugins.googleiap.BillingService;
@@ -258,5 +261,42 @@ public class IapPluginsTest {
 		assertTrue(awaitMain(() -> !calls.isEmpty()));
 		assertEquals(Collections.singletonList("fail nothing_here"), calls);
 		assertEquals(0, StubServer.start().transactions().size());
+	}
+
+	/** Iap's state as a new process has it: not initialised (its store would be the last boot's). */
+	private static void newIapProcess() throws Exception {
+		Field initialized = Iap.class.getDeclaredField("initialized");
+		initialized.setAccessible(true);
+		initialized.setBoolean(null, false);
+	}
+
+	private static List<IapTransaction> stored() {
+		return new IapStore(Galnofen.INSTANCE.getStore()).getAll();
+	}
+
+	@Test
+	public void paidPurchaseTheServerMissedIsResumedAfterARestart() throws Exception {
+		newIapProcess();
+		boot();
+		Plasma.setAnswerForTests(0);
+		Iap.requestPurchase("stars_5", activity);
+		// the store's answer waits on the main thread while the server goes down
+		assertTrue(TestSdk.await(() -> !stored().isEmpty() && stored().get(0).getTransactionState() == IapTransaction.TransactionState.Checkout));
+		StubServer.start().failNext(3);
+		assertTrue(awaitMain(() -> StubServer.start().received("iapEndTx").size() == 3));
+		assertEquals(IapTransaction.TransactionState.PendingVerify, stored().get(0).getTransactionState());
+		assertEquals(Collections.emptyList(), calls);
+
+		Galnofen.purgeInstance();
+		newIapProcess();
+		boot();
+		// the preloaded store plugin's init resumes the kept transaction
+		assertTrue(awaitMain(() -> !calls.isEmpty() && stored().isEmpty()));
+		assertEquals(Collections.singletonList("complete stars_5"), calls);
+		JsonObject tx = transaction("stars_5");
+		assertEquals("acknowledged", tx.get("state").getAsString());
+		assertEquals("COMPLETED", tx.get("purchaseStatus").getAsString());
+		assertEquals(4, StubServer.start().received("iapEndTx").size());
+		assertEquals(1, StubServer.start().received("iapBeginTx").size());
 	}
 }

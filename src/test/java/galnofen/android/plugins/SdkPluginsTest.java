@@ -153,9 +153,9 @@ public class SdkPluginsTest {
 		assertTrue(AppDriverTracker.getReportsForTests().contains("requestAppDriver:11"));
 		assertEquals(1, Collections.frequency(AppDriverTracker.getReportsForTests(), "targetComplete:AD-LEVEL"));
 
-		// Localytics stores them in its database, on the SDK's threads
+		// Localytics stores them in its database, on the SDK's threads (the session and the event in no fixed order)
 		assertTrue(TestSdk.await(() -> "{\"level\":\"3\"}".equals(
-				query("SELECT attributes FROM events WHERE name = 'level_up' AND session_id IS NOT NULL"))));
+				query("SELECT attributes FROM events WHERE name = 'level_up'"))));
 		assertEquals("1", query("SELECT COUNT(*) FROM sessions WHERE app_key = 'lk-1' AND closed IS NULL"));
 	}
 
