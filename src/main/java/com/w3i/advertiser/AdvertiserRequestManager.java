@@ -1,5 +1,7 @@
 package com.w3i.advertiser;
 
+import android.content.SharedPreferences;
+
 import com.w3i.advertiser.communication.ActionTakenRequest;
 import com.w3i.advertiser.communication.AppWasRunV2Request;
 import com.w3i.advertiser.communication.AppWasRunV2Response;
@@ -84,11 +86,12 @@ class AdvertiserRequestManager {
 							AppWasRunV2ResponseData data = succeded ? (AppWasRunV2ResponseData) awrv2r.getResponseObject() : null;
 							if (data != null){
 								ReferralReceiver.removeReferralParams(AdvertiserSharedData.getContext());
-								AdvertiserSharedData.getContext().getSharedPreferences("com.w3i.preferences", 0).edit().putBoolean("FirstRun", false).commit();
+								SharedPreferences.Editor preferences = AdvertiserSharedData.getContext().getSharedPreferences("com.w3i.preferences", 0).edit().putBoolean("FirstRun", false);
 								if (data.getDeviceId() != null) {
-									AdvertiserSharedData.getContext().getSharedPreferences("com.w3i.preferences", 0).edit().putString("W3iDeviceId", data.getDeviceId().toString()).commit();
+									preferences.putString("W3iDeviceId", data.getDeviceId().toString());
 									DeviceManager.getDeviceInstance(AdvertiserSharedData.getContext()).setW3iDeviceId(data.getDeviceId().toString());
 								}
+								preferences.commit();
 							}
 							if (AdvertiserSharedData.getListener() != null) {
 								AdvertiserSharedData.getListener().onActionComplete(data != null);

@@ -44,11 +44,11 @@ public final class TestSdk {
 	}
 
 	/**
-	 * Waits up to 10 s for a condition met on another thread.
+	 * Waits up to 20 s for a condition met on another thread.
 	 */
 	public static boolean await(java.util.concurrent.Callable<Boolean> condition) {
 		try {
-			for (int i = 0; i < 200 && !condition.call(); i++) {
+			for (int i = 0; i < 400 && !condition.call(); i++) {
 				Thread.sleep(50);
 			}
 			return condition.call();

@@ -10,6 +10,7 @@ import android.view.View;
 import com.w3i.common.Log;
 import com.w3i.offerwall.business.GetFeaturedOfferResponseData;
 import com.w3i.offerwall.business.Message;
+import com.w3i.offerwall.business.OfferBasic;
 import com.w3i.offerwall.business.OfferFull;
 import com.w3i.offerwall.business.Violation;
 import com.w3i.offerwall.communication.ServerRequestManager;
@@ -118,6 +119,24 @@ public class DialogManager {
 		
 		return dialog;
 	}
+
+	/**
+	 * Selects the offer, as the featured offer's button and an offer wall row do.
+	 */
+	public void selectOffer(Context context, OfferBasic offer) {
+		//Be sure that we are referencing the selected offer
+		OfferManager offerManager = OfferManager.getInstance();
+		offerManager.setSelectedOffer(offer);
+		offer.selectDefaultCurrency();
+
+		// An offer with a non-blank conversion message opens the description screen first;
+		// otherwise the click is saved directly to the server.
+		if((offer.getFullConversionActionMessage() != null) && (offer.getFullConversionActionMessage().trim().length() > 0)) {
+			new ActivityManager().startOfferDescriptionActivity(context);
+		} else {
+			ServerRequestManager.getInstance().saveOfferClick(context, offer);
+		}
+	}
 	
 	public FeaturedOfferDialog showFeaturedOfferDialog(final Context context, GetFeaturedOfferResponseData featuredOfferData) {
 		final OfferFull offer = featuredOfferData.getOfferFull();
@@ -137,19 +156,7 @@ public class DialogManager {
 		final View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				//Be sure that we are referencing the selected offer
-				OfferManager offerManager = OfferManager.getInstance();
-				offerManager.setSelectedOffer(offer);
-				offer.selectDefaultCurrency();
-
-				// An offer with a non-blank conversion message opens the description screen first;
-				// otherwise the click is saved directly to the server.
-				if((offer.getFullConversionActionMessage() != null) && (offer.getFullConversionActionMessage().trim().length() > 0)) {
-					new ActivityManager().startOfferDescriptionActivity(context);
-				} else {
-					ServerRequestManager.getInstance().saveOfferClick(context, offer);
-				}
-				
+				selectOffer(context, offer);
 				featureOfferDialog.dismiss();
 			}
 		};

@@ -13,11 +13,9 @@ import android.widget.ListView;
 
 import com.w3i.advertiser.NetworkConnectionManager;
 import com.w3i.common.Log;
-import com.w3i.offerwall.business.OfferBasic;
 import com.w3i.offerwall.communication.ServerRequestManager;
 import com.w3i.offerwall.enums.SortOrder;
 import com.w3i.offerwall.listeners.ProcessCompleteListener;
-import com.w3i.offerwall.manager.ActivityManager;
 import com.w3i.offerwall.manager.DialogManager;
 import com.w3i.offerwall.manager.ImageService;
 import com.w3i.offerwall.manager.OfferManager;
@@ -101,25 +99,10 @@ public class OfferwallLayout extends LinearLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position < OfferManager.getInstance().size()) {
-					selectOffer(OfferManager.getInstance().get(position));
+					DialogManager.getInstance().selectOffer(getContext(), OfferManager.getInstance().get(position));
 				}
 			}
 		});
-	}
-
-	/**
-	 * Same flow as the featured offer's "Get It!": an offer with a full conversion message opens
-	 * the description screen, any other offer saves the click at once.
-	 */
-	private void selectOffer(OfferBasic offer) {
-		OfferManager.getInstance().setSelectedOffer(offer);
-		offer.selectDefaultCurrency();
-
-		if ((offer.getFullConversionActionMessage() != null) && (offer.getFullConversionActionMessage().trim().length() > 0)) {
-			new ActivityManager().startOfferDescriptionActivity(getContext());
-		} else {
-			ServerRequestManager.getInstance().saveOfferClick(getContext(), offer);
-		}
 	}
 
 	public void setRewardsSelected() {

@@ -14,6 +14,7 @@ import com.w3i.common.Log;
 import com.w3i.offerwall.manager.ImageService;
 import com.w3i.offerwall.ui.DeviceScreenSize;
 import com.w3i.offerwall.ui.ScreenDependendSize;
+import com.w3i.offerwall.ui.ThemeManager;
 
 /**
  * Full-screen video player: a VideoView, a spinner shown until the video is ready and a close
@@ -67,7 +68,7 @@ public class CustomVideoViewLayout extends RelativeLayout {
 
 	private void setupViews() {
 		setBackgroundColor(Color.BLACK);
-		close.setImageDrawable(new ImageService().getDrawableImage(getContext(), "close_button.png"));
+		close.setImageDrawable(new ImageService().getDrawableImage(getContext(), ThemeManager.getInstance().getCloseButton()));
 
 		video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
