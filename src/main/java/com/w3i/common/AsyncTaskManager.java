@@ -94,7 +94,7 @@ public class AsyncTaskManager implements IAsyncTaskManager {
 				handler.sendEmptyMessageDelayed(MSG_DELAY_REQUESTS, DELAY_REQUESTS_TIME);
 			}
 			// A batch starts only when the network is connected, the app is in the foreground, and
-			// no task is running. BaseAsyncTask.status is static, so one running task blocks every
+			// no batch is running. BaseAsyncTask.status is static, so one running batch blocks every
 			// new batch.
 			if (NetworkConnectionManager.getInstance().isConnected() && isApplicationInForeground()
 					&& BaseAsyncTask.status == BaseAsyncTask.STATUS.PENDING) {
@@ -109,8 +109,8 @@ public class AsyncTaskManager implements IAsyncTaskManager {
 				// The listener calls executeTasks() again once this batch ends, so requests queued
 				// while it ran are sent then.
 				task.setOnTaskCompletedListener(onTaskCompleted);
-				// Marked running here, not only once doInBackground starts, so a request queued
-				// right after (e.g. behind CreateSession) waits for this batch's replies.
+				// Marked running here, so a request queued right after (e.g. behind CreateSession)
+				// waits for this batch's replies.
 				BaseAsyncTask.status = BaseAsyncTask.STATUS.RUNNING;
 				task.execute(requestsToExecute);
 				task = null;

@@ -33,9 +33,6 @@ public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgress
 	 * Constructor.
 	 */
 	public BaseAsyncTask(IHTTPServiceManager pServiceManager) {
-		// Constructing any task, including an immediate one, resets the shared status to PENDING,
-		// even if another task is still RUNNING.
-		status = STATUS.PENDING;
 		restServiceManager = pServiceManager;
 	}
 
@@ -45,8 +42,6 @@ public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgress
 
 	@Override
 	protected Integer doInBackground(Request... pRequests) {
-		// Set on the background thread. A reader on another thread may briefly still see PENDING.
-		status = STATUS.RUNNING;
 		Request request;
 		int completedTasks = 0;
 		try {
@@ -127,8 +122,11 @@ public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgress
 	@Override
 	protected void onPostExecute(Integer result) {
 		// Reset on the UI thread before the listener runs, so the listener's executeTasks() can
-		// start the next batch.
-		status = STATUS.PENDING;
+		// start the next batch. Only a batch (the task with a listener) holds the status, which
+		// AsyncTaskManager sets to RUNNING; an immediate task leaves it alone.
+		if (listener != null) {
+			status = STATUS.PENDING;
+		}
 		try {
 			Log.d("BaseAsyncTask.onPostExecute(): " + result + " tasks executed succesfuly.");
 			restServiceManager.release();

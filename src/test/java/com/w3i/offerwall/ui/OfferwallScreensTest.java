@@ -25,7 +25,10 @@ import android.widget.VideoView;
 
 import com.egoclean.android.widget.flinger.ViewFlinger;
 import com.google.gson.JsonObject;
+import com.w3i.common.AsyncTaskManager;
 import com.w3i.common.BaseAsyncTask;
+import com.w3i.common.Request;
+import com.w3i.common.Response;
 import com.w3i.offerwall.ApplicationInputs;
 import com.w3i.offerwall.W3iCurrencyListenerV2;
 import com.w3i.offerwall.W3iPublisher;
@@ -41,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -258,6 +262,39 @@ public class OfferwallScreensTest {
 		assertEquals("Offer", shadowOf(alert).getTitle().toString());
 		assertEquals("No featured offer today.", shadowOf(alert).getMessage().toString());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof FeaturedOfferDialog);
+	}
+
+	// W4 path: a featured offer asked for while an immediate task (an image download) runs is still fetched.
+	@Test
+	public void featuredOfferAskedDuringImageDownloadIsShown() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		CountDownLatch running = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1);
+		AsyncTaskManager.getInstance().executeImmediate(new Request() {
+			@Override
+			public boolean shouldExecute() {
+				running.countDown();
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return false;
+			}
+
+			@Override
+			public void generateRequest() {
+			}
+
+			@Override
+			public Response generateResponse() {
+				return null;
+			}
+		});
+		running.await();
+		publisher.showFeaturedOffer(activity);
+		release.countDown();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof FeaturedOfferDialog);
 	}
 
 	// W5: proceed on the description screen saves the click, opens the market and finishes.
