@@ -29,8 +29,15 @@ public class NetworkConnectionManager {
 	}
 
 	public static NetworkConnectionManager getInstance() {
+		return getInstance(getSdkContext());
+	}
+
+	/**
+	 * @return the context W3iConnect gave, else the one W3iPublisher gave
+	 */
+	public static Context getSdkContext() {
 		Context context = AdvertiserSharedData.getContext();
-		return getInstance(context != null ? context : PublisherSharedDataManager.getContext());
+		return context != null ? context : PublisherSharedDataManager.getContext();
 	}
 
 	private NetworkInfo getActiveNetworkInfo() {

@@ -5,9 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.w3i.advertiser.AdvertiserSharedData;
 import com.w3i.advertiser.NetworkConnectionManager;
-import com.w3i.offerwall.manager.PublisherSharedDataManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,8 +151,7 @@ public class AsyncTaskManager implements IAsyncTaskManager {
 	 */
 	protected boolean isApplicationInForeground() {
 		try {
-			// W3iConnect sets the advertiser context, W3iPublisher the publisher one.
-			Context c = AdvertiserSharedData.getContext() != null ? AdvertiserSharedData.getContext() : PublisherSharedDataManager.getContext();
+			Context c = NetworkConnectionManager.getSdkContext();
 			ActivityManager am = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
 
 			List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
