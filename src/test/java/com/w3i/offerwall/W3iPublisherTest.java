@@ -67,10 +67,7 @@ public class W3iPublisherTest {
 
 	/** TestSdk.await, running the main looper's tasks before each look. */
 	private static void waitFor(Callable<Boolean> condition) {
-		assertTrue(TestSdk.await(() -> {
-			shadowOf(Looper.getMainLooper()).idle();
-			return condition.call();
-		}));
+		assertTrue(TestSdk.idleUntil(condition));
 	}
 
 	private static final Callable<Boolean> HAS_SESSION = new Callable<Boolean>() {

@@ -56,4 +56,14 @@ public final class TestSdk {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	/**
+	 * await, running the main looper's tasks before each look.
+	 */
+	public static boolean idleUntil(java.util.concurrent.Callable<Boolean> condition) {
+		return await(() -> {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			return condition.call();
+		});
+	}
 }

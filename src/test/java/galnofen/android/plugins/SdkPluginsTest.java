@@ -144,11 +144,8 @@ public class SdkPluginsTest {
 		Galnofen.logEvent("level_up", Collections.singletonMap("level", "3"));
 		Galnofen.actionComplete("level_complete");
 		Galnofen.actionComplete("unmapped");
-		assertTrue(TestSdk.await(() -> {
-			idle();
-			return AppDriverTracker.getReportsForTests().contains("targetComplete:AD-LEVEL")
-					&& AppDriverTracker.getReportsForTests().contains("logEvent:level_up");
-		}));
+		assertTrue(TestSdk.idleUntil(() -> AppDriverTracker.getReportsForTests().contains("targetComplete:AD-LEVEL")
+				&& AppDriverTracker.getReportsForTests().contains("logEvent:level_up")));
 		assertTrue(AppDriverTracker.getReportsForTests().contains("startSession"));
 		assertTrue(AppDriverTracker.getReportsForTests().contains("requestAppDriver:11"));
 		assertEquals(1, Collections.frequency(AppDriverTracker.getReportsForTests(), "targetComplete:AD-LEVEL"));

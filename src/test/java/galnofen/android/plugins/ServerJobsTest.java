@@ -108,9 +108,8 @@ public class ServerJobsTest {
 		}));
 	}
 
-	private static boolean idle() {
+	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-		return true;
 	}
 
 	@Test
@@ -120,7 +119,7 @@ public class ServerJobsTest {
 		assertEquals(1, Galnofen.INSTANCE.getEnvars().getJson("inbox").optInt("limit"));
 		// the inbox plugin took its limit from the fetched envars
 		Galnofen.checkMessages(messages, MessageType.Text, MessageType.Credits);
-		assertTrue(TestSdk.await(() -> idle() && received.size() == 1));
+		assertTrue(TestSdk.idleUntil(() -> received.size() == 1));
 		assertEquals(1, server.received("readMessages").get(0).getAsJsonObject("params").get("limit").getAsInt());
 	}
 
@@ -129,11 +128,11 @@ public class ServerJobsTest {
 		boot("key-1", "{\"inbox\":{}}", "inbox");
 		server.failNext(3); // every try of the first request fails
 		Galnofen.checkMessages(messages, MessageType.Text, MessageType.Credits);
-		assertTrue(TestSdk.await(() -> idle() && failures.size() == 1));
+		assertTrue(TestSdk.idleUntil(() -> failures.size() == 1));
 		assertEquals(3, server.received("readMessages").size());
 
 		Galnofen.checkMessages(messages, MessageType.Text, MessageType.Credits);
-		assertTrue(TestSdk.await(() -> idle() && received.size() == 2));
+		assertTrue(TestSdk.idleUntil(() -> received.size() == 2));
 		assertEquals("Thanks for playing.", ((TextMessage) received.get(0)).getText());
 		assertEquals("inbox", received.get(0).getSourcePlugin());
 		assertEquals(50, ((CreditsMessage) received.get(1)).getCredits());
@@ -155,7 +154,7 @@ public class ServerJobsTest {
 		}, app);
 		assertTrue(TestSdk.await(() -> !Galnofen.INSTANCE.getGalnofenContext().isApplicationAuthoirized()));
 		Galnofen.checkMessages(messages, MessageType.Text);
-		assertTrue(TestSdk.await(() -> idle() && failures.size() == 1));
+		assertTrue(TestSdk.idleUntil(() -> failures.size() == 1));
 		assertEquals(1, server.received("getEnvars").size());
 		assertEquals(0, server.received("readMessages").size());
 	}
@@ -211,7 +210,7 @@ public class ServerJobsTest {
 
 	private AlertDialog versionDialog() throws Exception {
 		Galnofen.checkVersionUpdate(activity);
-		assertTrue(TestSdk.await(() -> idle() && ShadowAlertDialog.getLatestAlertDialog() != null
+		assertTrue(TestSdk.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}

@@ -100,17 +100,10 @@ public class W3iPluginTest {
 
 	@After
 	public void purge() {
-		idleUntil(() -> BaseAsyncTask.status == BaseAsyncTask.STATUS.PENDING);
+		TestSdk.idleUntil(() -> BaseAsyncTask.status == BaseAsyncTask.STATUS.PENDING);
 		Galnofen.purgeInstance();
 		// the W3i SDK keeps its session for the process; the next test's server has forgotten it
 		SessionManager.clearSession();
-	}
-
-	private static boolean idleUntil(java.util.concurrent.Callable<Boolean> condition) {
-		return TestSdk.await(() -> {
-			shadowOf(Looper.getMainLooper()).idle();
-			return condition.call();
-		});
 	}
 
 	private Intent load(String zone) {
@@ -132,7 +125,7 @@ public class W3iPluginTest {
 	@Test
 	public void featuredZoneShowsTheFeaturedOffer() {
 		load("featured");
-		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FeaturedOfferDialog));
+		assertTrue(TestSdk.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FeaturedOfferDialog));
 		assertEquals(Arrays.asList("loaded"), events);
 	}
 
@@ -149,14 +142,14 @@ public class W3iPluginTest {
 	@Test
 	public void creditsMessagesComeFromW3iAndTheInbox() {
 		Galnofen.checkMessages(new Listener(), MessageType.Credits);
-		assertTrue(idleUntil(() -> !credits.isEmpty() || !events.isEmpty()));
+		assertTrue(TestSdk.idleUntil(() -> !credits.isEmpty() || !events.isEmpty()));
 		assertEquals(Arrays.asList("25 W3iBalance", "50 Daily bonus"), credits);
 		assertEquals(1, server.receipts().size());
 	}
 
 	@Test
 	public void aFailedW3iBalanceRequestStillAnswersWithNoCredits() throws Exception {
-		assertTrue(idleUntil(() -> SessionManager.hasSession()));
+		assertTrue(TestSdk.idleUntil(() -> SessionManager.hasSession()));
 		final List<List<Message>> answers = Collections.synchronizedList(new ArrayList<List<Message>>());
 		server.failNext(1);
 		((MessagesPlugin) Galnofen.INSTANCE.getPluginManager().getPlugin("w3i")).checkMessages(new Listener() {
@@ -165,7 +158,7 @@ public class W3iPluginTest {
 				answers.add(messages);
 			}
 		}, MessageType.Credits);
-		assertTrue(idleUntil(() -> !answers.isEmpty()));
+		assertTrue(TestSdk.idleUntil(() -> !answers.isEmpty()));
 		assertEquals(Arrays.asList(Collections.emptyList()), answers);
 		assertTrue(server.receipts().isEmpty());
 	}
@@ -176,7 +169,7 @@ public class W3iPluginTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(OfferwallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		Galnofen.onResume(activity);
-		assertTrue(idleUntil(() -> !credits.isEmpty()));
+		assertTrue(TestSdk.idleUntil(() -> !credits.isEmpty()));
 		assertEquals(Arrays.asList("loaded", "dismissed"), events);
 		assertEquals(Arrays.asList("25 W3iBalance", "50 Daily bonus"), credits);
 	}
@@ -193,12 +186,12 @@ public class W3iPluginTest {
 
 	@Test
 	public void activityLifecycleOpensAndEndsTheW3iSession() {
-		assertTrue(idleUntil(() -> SessionManager.hasSession()));
+		assertTrue(TestSdk.idleUntil(() -> SessionManager.hasSession()));
 		long id = SessionManager.getSessionId();
 		assertTrue(server.sessions().contains(id));
 		Galnofen.onDestroy(activity);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertTrue(idleUntil(() -> !server.sessions().contains(id)));
+		assertTrue(TestSdk.idleUntil(() -> !server.sessions().contains(id)));
 		assertEquals(1, server.received("Session/End/Put").size());
 	}
 }

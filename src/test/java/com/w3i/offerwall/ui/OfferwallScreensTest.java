@@ -95,12 +95,8 @@ public class OfferwallScreensTest {
 		HistoryManager.getInstance().clear();
 	}
 
-	/** TestSdk.await, running the main looper's tasks before each look. */
 	static void waitFor(Callable<Boolean> condition) {
-		assertTrue(TestSdk.await(() -> {
-			shadowOf(Looper.getMainLooper()).idle();
-			return condition.call();
-		}));
+		assertTrue(TestSdk.idleUntil(condition));
 	}
 
 	static <T extends View> List<T> views(View root, Class<T> type) {
