@@ -28,6 +28,7 @@ public class GoogleiapPlugin extends BaseIapPlugin implements IapPlugin, galnofe
     private static final String APP_STORE = "google";
     private Logger logger = new Logger(GoogleiapPlugin.class);
     private BillingService billingService;
+    private Handler mainHandler;
     private GooglePurchaseObserver purchaseObserver;
     private volatile boolean billingSupported = false;
 
@@ -92,7 +93,8 @@ public class GoogleiapPlugin extends BaseIapPlugin implements IapPlugin, galnofe
     @Override
     public void init() {
         super.init();
-        purchaseObserver = new GooglePurchaseObserver(new Handler(Looper.getMainLooper()));
+        mainHandler = new Handler(Looper.getMainLooper());
+        purchaseObserver = new GooglePurchaseObserver(mainHandler);
         ResponseHandler.register(purchaseObserver);
         billingService = new BillingService();
         billingService.setContext(getGalnofenContext().getContext());
@@ -102,15 +104,21 @@ public class GoogleiapPlugin extends BaseIapPlugin implements IapPlugin, galnofe
     }
 
     @Override
-    public void requestPurchase(IapRequest iapRequest) {
+    public void requestPurchase(final IapRequest iapRequest) {
         if (prepareIap(iapRequest)) {
-            String transactionId = iapRequest.getIapTransaction().getTransactionId();
+            final String transactionId = iapRequest.getIapTransaction().getTransactionId();
             addIapRequest(transactionId, iapRequest);
             purchaseObserver.setmActivity(iapRequest.getActivity());
-            if (!billingService.requestPurchase(iapRequest.getIapTransaction().getAppStoreSku(), transactionId)) {
-                removeIapRequest(transactionId);
-                iapRequest.getIapPluginListener().onIapFailed(iapRequest, new GalnofenException("failed to send iap request"));
-            }
+            // Sent on the main thread, where the market's response code is handled, so the request
+            // is known to the billing service before its answer comes.
+            mainHandler.post(new Runnable() {
+                public void run() {
+                    if (!billingService.requestPurchase(iapRequest.getIapTransaction().getAppStoreSku(), transactionId)) {
+                        removeIapRequest(transactionId);
+                        iapRequest.getIapPluginListener().onIapFailed(iapRequest, new GalnofenException("failed to send iap request"));
+                    }
+                }
+            });
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.IntentSender;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
@@ -205,12 +206,33 @@ public class IapPluginsTest {
 		assertEquals("FAILED", purchase("stars_5", "fail stars_5").get("purchaseStatus").getAsString());
 	}
 
+	/** The buy page takes a while to open, as a call to the market app may. */
+	public static class SlowBuyPageActivity extends Activity {
+		@Override
+		public void startIntentSender(IntentSender intent, Intent fillInIntent, int flagsMask, int flagsValues,
+				int extraFlags) throws IntentSender.SendIntentException {
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			super.startIntentSender(intent, fillInIntent, flagsMask, flagsValues, extraFlags);
+		}
+	}
+
 	@Test
-	public void googleUnpaidPurchaseIsCanceled() throws Exception {
+	public void googleUnpaidPurchasesInARowAreEachCanceled() throws Exception {
+		activity = Robolectric.buildActivity(SlowBuyPageActivity.class).setup().get();
 		boot();
-		JsonObject tx = purchase("gold_100", "cancel gold_100");
-		assertEquals("CANCELED", tx.get("purchaseStatus").getAsString());
-		assertEquals("google", tx.get("appStore").getAsString());
+		for (int i = 1; i <= 3; i++) {
+			String sku = "gold_" + i;
+			StubServer.start().data().getAsJsonObject("iap").add(sku,
+					JsonParser.parseString("{\"appStore\":\"google\",\"appStoreSku\":\"com.example." + sku + "\"}"));
+			calls.clear();
+			JsonObject tx = purchase(sku, "cancel " + sku);
+			assertEquals("CANCELED", tx.get("purchaseStatus").getAsString());
+			assertEquals("google", tx.get("appStore").getAsString());
+		}
 	}
 
 	@Test
