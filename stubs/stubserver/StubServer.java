@@ -1,7 +1,8 @@
 // Stand-in for the servers the SDK talks to and that can't be had: the Galnofen API
 // (https://sdk-server.example/api/vendor/commands/<method>) and the W3i offer-wall and tracking
-// services (api.w3i.com, api.offerservice.example, api.tracking.example). One HTTPS server on
-// 127.0.0.1:443 routes on the Host header. Its state lives in memory, seeded from
+// services (api.w3i.com, api.offerservice.example, api.tracking.example), and the icon host the
+// video offer's Replay page names (files.softicons.com). One HTTPS server on 127.0.0.1:443, and a
+// plain HTTP one on 127.0.0.1:80 for the icon, route on the Host header. Its state lives in memory, seeded from
 // stubs/stubserver/data.json (or -Dstub.data), and its answers are computed from the requests.
 // Tests call StubServer.start() and read or set its state through the public methods.
 // Standalone: java -Dstub.keystore=<p12> -Dstub.pass=<pw> -cp <gson>:<classes> stubserver.StubServer
@@ -43,9 +44,10 @@ public class StubServer implements HttpHandler {
 
     private static final String CORE_HOST = "sdk-server.example";
     private static final Set<String> W3I_HOSTS = new HashSet<>(Arrays.asList("api.w3i.com", "api.offerservice.example", "api.tracking.example"));
+    private static final String ICON_HOST = "files.softicons.com";
     private static final String CORE_PATH = "/api/vendor/commands/";
     private static final String SVC_PATH = "/PublicServices/";
-    /** System property holding the running HttpServer, so a copy of this class loaded by another class loader of the same JVM finds it. */
+    /** System property holding the running HttpServers, so a copy of this class loaded by another class loader of the same JVM finds it. */
     private static final String RUNNING = "stubserver.running";
 
     private static StubServer instance;
@@ -78,20 +80,26 @@ public class StubServer implements HttpHandler {
         try {
             StubServer stub = new StubServer();
             Object running = System.getProperties().get(RUNNING);
-            HttpServer server;
-            if (running instanceof HttpServer) {
+            List<HttpServer> servers;
+            if (running instanceof List) {
                 // Bound by this JVM through another class loader (e.g. another Robolectric sandbox): answer from here now.
-                server = (HttpServer) running;
-                server.removeContext("/");
+                servers = (List<HttpServer>) running;
+                for (HttpServer server : servers) {
+                    server.removeContext("/");
+                }
             } else {
                 HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-                https.setExecutor(Executors.newCachedThreadPool());
-                https.start();
-                System.getProperties().put(RUNNING, https);
-                server = https;
+                servers = Arrays.asList(https, HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0));
+                for (HttpServer server : servers) {
+                    server.setExecutor(Executors.newCachedThreadPool());
+                    server.start();
+                }
+                System.getProperties().put(RUNNING, servers);
             }
-            server.createContext("/", stub);
+            for (HttpServer server : servers) {
+                server.createContext("/", stub);
+            }
             instance = stub;
             return stub;
         } catch (Exception e) {
@@ -101,7 +109,7 @@ public class StubServer implements HttpHandler {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("stand-in server listening on 127.0.0.1:443");
+        System.out.println("stand-in server listening on 127.0.0.1:443 and :80");
         Thread.currentThread().join();
     }
 
@@ -225,6 +233,8 @@ public class StubServer implements HttpHandler {
                     reply = error(500, "stand-in failure");
                 } else if (CORE_HOST.equals(host)) {
                     reply = core(ex.getRequestHeaders().getFirst("X-Api-Key"), path, body);
+                } else if (ICON_HOST.equals(host)) {
+                    reply = png(path);
                 } else if (W3I_HOSTS.contains(host)) {
                     reply = w3i(path, query(ex.getRequestURI().getRawQuery()), body == null ? new JsonObject() : body);
                 } else {
@@ -525,9 +535,15 @@ public class StubServer implements HttpHandler {
         return body.has("SID") ? num(body, "SID", -1) : num(obj(body, "Session"), "SessionId", -1);
     }
 
-    /** One W3i device id per set of UDIDs sent. */
+    /** One W3i device id per set of UDIDs sent, leaving out the W3i device id itself (type 7), so a device keeps its id. */
     private long deviceId(JsonObject body) {
-        String udids = String.valueOf(body.get("UDIDs"));
+        JsonArray ids = new JsonArray();
+        for (JsonElement udid : array(body, "UDIDs")) {
+            if (num(udid.getAsJsonObject(), "Type", 0) != 7) {
+                ids.add(udid);
+            }
+        }
+        String udids = ids.toString();
         if (!deviceIds.containsKey(udids)) {
             deviceIds.put(udids, 1000L + deviceIds.size());
         }

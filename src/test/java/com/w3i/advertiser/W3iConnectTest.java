@@ -81,6 +81,16 @@ public class W3iConnectTest {
 		});
 	}
 
+	/** Waits until count replies were handled, so none arrives after tearDown. */
+	private void waitForReplies(final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return completed.size() >= count;
+			}
+		});
+	}
+
 	private boolean firstRun() {
 		return new SharedPreferenceManager(activity).isFirstRun();
 	}
@@ -130,13 +140,13 @@ public class W3iConnectTest {
 		assertNull(ReferralReceiver.retrieveReferralParams(activity));
 
 		connect.appWasRun(7);
-		waitForRequests(RUN, 2);
+		waitForReplies(2);
 		JsonObject second = server.received(RUN).get(1);
 		assertFalse(second.get("IsFirstRun").getAsBoolean());
 		assertFalse(second.has("AndroidMarketReferralInputs"));
 		Map<String, String> again = udids(second);
 		assertEquals("1000", again.remove("7")); // the stand-in's first W3iDeviceId
-		assertEquals("1000", new SharedPreferenceManager(activity).getW3iDeviceId());
+		assertEquals("1000", new SharedPreferenceManager(activity).getW3iDeviceId()); // and the server keeps it
 		ids.remove("7");
 		assertEquals(ids, again);
 	}
@@ -149,8 +159,9 @@ public class W3iConnectTest {
 		connect.appWasRun(7);
 		waitForRequests(RUN, 1);
 		connect.appWasRun(7);
-		waitForFirstRunCleared();
+		waitForReplies(2);
 
+		assertFalse(firstRun());
 		List<JsonObject> runs = server.received(RUN);
 		assertEquals(2, runs.size());
 		assertTrue(runs.get(1).get("IsFirstRun").getAsBoolean());
@@ -162,7 +173,7 @@ public class W3iConnectTest {
 	@Test
 	public void actionTakenPostsActionId() throws Exception {
 		connect.actionTaken(5);
-		waitForFirstRunCleared();
+		waitForReplies(1);
 
 		JsonObject action = server.received(ACTION).get(0);
 		assertEquals(5, action.get("ActionId").getAsInt());
@@ -196,7 +207,7 @@ public class W3iConnectTest {
 		connect.actionTaken(5);
 		shadowOf(cm).setActiveNetworkInfo(network);
 		connect.actionTaken(9);
-		waitForRequests(ACTION, 1);
+		waitForReplies(1);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertTrue(server.received(RUN).isEmpty());

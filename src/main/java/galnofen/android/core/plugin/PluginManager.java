@@ -61,7 +61,7 @@ public class PluginManager implements EnvarsListener {
 					load(name);
 				}
 			} catch (Throwable e) {
-				log.d("%s is not a plugin: %s", name, e);
+				log.d("%s is not a plugin: %s", name, e.toString());
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.w3i.common.Response;
 import com.w3i.offerwall.ApplicationInputs;
 import com.w3i.offerwall.W3iCurrencyListenerV2;
 import com.w3i.offerwall.W3iPublisher;
+import com.w3i.offerwall.custom.views.CustomImageView;
 import com.w3i.offerwall.dialogs.custom.CTADialog;
 import com.w3i.offerwall.dialogs.custom.CTADialogTitle;
 import com.w3i.offerwall.dialogs.custom.FeaturedOfferDialog;
@@ -498,6 +500,8 @@ public class OfferwallScreensTest {
 		// With one page the progress page stays before it and the flinger is kept on Replay.
 		waitFor(() -> pages(dialog).contains("Replay") && views(dialog.getWindow().getDecorView(), ViewFlinger.class).get(0).getCurrentScreen() == 1);
 		assertEquals(Arrays.asList("progress", "Replay"), pages(dialog));
+		// the Replay page's icon comes from its fixed address
+		waitFor(() -> ((BitmapDrawable) views(page(dialog, "Replay"), CustomImageView.class).get(0).getDrawable()).getBitmap() != null);
 	}
 
 	// W6 path: a playback error closes the video screen.
