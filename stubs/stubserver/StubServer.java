@@ -300,7 +300,10 @@ public class StubServer implements HttpHandler {
                         it.remove();
                     }
                 }
-                out.add("messages", sent);
+                // an empty inbox is answered without the array
+                if (sent.size() > 0) {
+                    out.add("messages", sent);
+                }
                 break;
             }
             case "logEvents":
@@ -358,7 +361,7 @@ public class StubServer implements HttpHandler {
 
     private Reply w3i(String path, Map<String, String> query, JsonObject body) throws IOException {
         if (path.startsWith("/Images/")) {
-            return png(path);
+            return path.startsWith("/Images/empty") ? new Reply(204, "image/png", new byte[0]) : png(path);
         }
         if (path.startsWith("/Video/")) {
             Reply video = new Reply(query.containsKey("to") ? 302 : 200, "video/mp4", new byte[0]);

@@ -87,9 +87,9 @@ public class AsyncTaskManager implements IAsyncTaskManager {
 		try {
 			if (!OpenUDID_manager.isInitialized()) {
 				// Schedules another pass in DELAY_REQUESTS_TIME ms while OpenUDID_manager is not
-				// initialized, but does not return, so the batch check below still runs on this
-				// call.
+				// initialized; the queue waits for it.
 				handler.sendEmptyMessageDelayed(MSG_DELAY_REQUESTS, DELAY_REQUESTS_TIME);
+				return;
 			}
 			// A batch starts only when the network is connected, the app is in the foreground, and
 			// no batch is running. BaseAsyncTask.status is static, so one running batch blocks every

@@ -2,8 +2,6 @@ package com.w3i.common;
 
 import android.os.AsyncTask;
 
-import java.io.IOException;
-
 import org.apache.http.client.ClientProtocolException;
 
 /**
@@ -87,8 +85,8 @@ public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgress
 						request.executeListener(false, null);
 					}
 				} catch (ClientProtocolException e) {
-					// Protocol and IO failures are reported per request, so one failing request
-					// does not stop the rest of the batch.
+					// Protocol, IO and other failures are reported per request, so one failing
+					// request does not stop the rest of the batch.
 					Log.d("BaseAsyncTask.doInBackground: " + request.getRequestType()
 							+ " request failed. ClientProtocolException.");
 					e.printStackTrace();
@@ -98,9 +96,9 @@ public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgress
 					progress.response = null;
 					// mark task as completed
 					publishProgress(progress);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					Log.d("BaseAsyncTask.doInBackground: " + request.getRequestType()
-							+ " request failed. IOException.");
+							+ " request failed. " + e.getClass().getSimpleName() + ".");
 					e.printStackTrace();
 					PostProgressHolder progress = new PostProgressHolder();
 					progress.request = request;
@@ -114,8 +112,7 @@ public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgress
 			Log.d("BaseAsyncTask: Unexpected exception caught in doInBackground()");
 			e.printStackTrace();
 		}
-		// Number of successful requests only. An unexpected exception ends the loop early, so
-		// later requests get no callback.
+		// Number of successful requests only.
 		return completedTasks;
 	}
 

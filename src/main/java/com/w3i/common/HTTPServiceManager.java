@@ -124,13 +124,15 @@ public class HTTPServiceManager implements IHTTPServiceManager {
 		HttpEntity oHttpEntity = oHttpResponse.getEntity();
 
 		// setResponse receives the stream before consumeContent() drains and closes it, so the
-		// Response must read it inside setResponse.
-		oResponse.setResponse(oHttpEntity.getContent());
+		// Response must read it inside setResponse. A reply without a body gives a null response.
+		oResponse.setResponse(oHttpEntity != null ? oHttpEntity.getContent() : null);
 		oResponse.setStatus("Successfuly received.");
 		oResponse.setStatusCode(oHttpResponse.getStatusLine().getStatusCode());
 
 		// Releases the connection back to the client; the content stream is unreadable after this.
-		oHttpEntity.consumeContent();
+		if (oHttpEntity != null) {
+			oHttpEntity.consumeContent();
+		}
 
 		return oResponse;
 	}
@@ -178,11 +180,13 @@ public class HTTPServiceManager implements IHTTPServiceManager {
 			HttpEntity oHttpEntity = oHttpResponse.getEntity();
 
 			// As in httpGet, the stream must be read before consumeContent() below.
-			oResponse.setResponse(oHttpEntity.getContent());
+			oResponse.setResponse(oHttpEntity != null ? oHttpEntity.getContent() : null);
 			oResponse.setStatus("Successfuly received.");
 			oResponse.setStatusCode(oHttpResponse.getStatusLine().getStatusCode());
 
-			oHttpEntity.consumeContent();
+			if (oHttpEntity != null) {
+				oHttpEntity.consumeContent();
+			}
 		}
 		return oResponse;
 	}

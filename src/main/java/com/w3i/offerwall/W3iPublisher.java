@@ -194,9 +194,8 @@ public class W3iPublisher {
 						try {
 							switch (which) {
 
-							// The negative button goes to the Market, so it matches the "Ok" label
-							// passed below, not "Cancel".
-							case DialogInterface.BUTTON_NEGATIVE:
+							// The positive button, "Ok", goes to the Market.
+							case DialogInterface.BUTTON_POSITIVE:
 								// Open the app's Market page
 								Intent intent = new Intent(Intent.ACTION_VIEW);
 								intent.setData(Uri.parse("market://details?id=" + packageName));
@@ -210,7 +209,7 @@ public class W3iPublisher {
 								dialog.dismiss();
 								break;
 
-							case DialogInterface.BUTTON_POSITIVE:
+							case DialogInterface.BUTTON_NEGATIVE:
 								// Dismiss without going to the Market
 								if (clickListener != null)
 									clickListener.onClick(false);
@@ -224,8 +223,7 @@ public class W3iPublisher {
 					}
 				};
 
-				// Argument order puts "Cancel" and "Ok" in the slots that map to the positive and
-				// negative buttons handled above.
+				// "Cancel" is the negative button and "Ok" the positive one.
 				new CustomAlertDialog(context, title, message, "Cancel", "Ok", icon, listener);
 			}
 		} catch (Exception e) {

@@ -144,9 +144,9 @@ public class W3iPublisherTest {
 	public void rateMyAppOkOpensMarketPage() {
 		AlertDialog dialog = showRateDialog(false);
 		assertEquals("If you like Test App, please rate it and earn 50 Gems.", shadowOf(dialog).getMessage().toString());
-		assertEquals("Ok", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		assertEquals("Ok", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
-		press(dialog, DialogInterface.BUTTON_NEGATIVE);
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
 
 		Intent market = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
@@ -159,9 +159,9 @@ public class W3iPublisherTest {
 	@Test
 	public void upgradeMyAppCancelReportsFalse() {
 		AlertDialog dialog = showRateDialog(true);
-		assertEquals("Cancel", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals("Cancel", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 
-		press(dialog, DialogInterface.BUTTON_POSITIVE);
+		press(dialog, DialogInterface.BUTTON_NEGATIVE);
 
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(Boolean.FALSE, clicked);

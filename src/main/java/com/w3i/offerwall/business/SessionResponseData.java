@@ -64,10 +64,10 @@ public class SessionResponseData {
 	
 	/**
 	 * Gets the Session ID.
-	 * @return Session ID.
+	 * @return Session ID, or -1 without a session.
 	 */
 	public long getSessionId(){
-		return this.session.getSessionId();
+		return this.session != null ? this.session.getSessionId() : -1;
 	}
 	
 	/**

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.w3i.common.OnTaskCompletedListener;
 
 import java.io.IOException;
+import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.apache.http.Header;
@@ -145,7 +146,8 @@ public class HttpRedirectResolver extends AsyncTask<Uri, Integer, Uri>{
             
             Header locationHeader = response.getFirstHeader(LOCATION_HEADER);
             if (locationHeader != null) {
-                redirectUri = Uri.parse(locationHeader.getValue());
+                // A relative location is resolved against the URI that gave it.
+                redirectUri = Uri.parse(new URI(uri.toString()).resolve(locationHeader.getValue()).toString());
             }
         }
         

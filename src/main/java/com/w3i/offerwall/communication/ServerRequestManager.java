@@ -359,10 +359,10 @@ public class ServerRequestManager implements IServerRequestManager {
 	public void endSession(OnTaskCompletedListener listener){
 		try{
 			// A second call before the delay replaces the first listener, which is then never
-			// called.
+			// called, and restarts the delay, so one end-session is sent.
 			this.endSessionListener = listener;
 			
-			// More messages can be queued; removeMessages in createSession clears them all.
+			handler.removeMessages(MSG_END_SESSION);
 			handler.sendEmptyMessageDelayed(MSG_END_SESSION, endSessionDelay);
 		}catch(Exception e){
 			Log.d("ServerRequestManager: Unexpected exception caught while executing EndSession request.");
@@ -537,8 +537,7 @@ public class ServerRequestManager implements IServerRequestManager {
 	}
 	
 	/**
-	 * Unlike the other requests, this has no try/catch and no null check: a null listener throws
-	 * on failure.
+	 * Unlike the other requests, this has no try/catch; a null listener hears nothing.
 	 */
 	public void ctaOfferClick(CTAOffer offer, final OnTaskCompletedListener listener){
 		    
@@ -550,7 +549,7 @@ public class ServerRequestManager implements IServerRequestManager {
 			
 				if(succeded){
 					new ServerResponseHandler().handleCTAOfferClick(response, listener);
-				}else{
+				}else if(listener != null){
 					listener.onTaskCompleted(null);
 				}
 			}

@@ -59,10 +59,9 @@ public class CustomAlertDialog extends AlertDialog
 				setTitle(title);
 				setMessage(message);
 
-				// Captions are crossed here: the negative slot gets positiveButton's text and the
-				// positive slot gets negativeButton's, both routed to the same handler.
-				setButton(BUTTON_NEGATIVE, positiveButton, handler);
-				setButton(BUTTON_POSITIVE, negativeButton, handler);
+				// Both buttons are routed to the same handler, which tells them apart by id.
+				setButton(BUTTON_NEGATIVE, negativeButton, handler);
+				setButton(BUTTON_POSITIVE, positiveButton, handler);
 
 				if (icon != null)
 				{

@@ -217,6 +217,7 @@ public class CustomDialog extends Dialog
 	protected void onStop()
 	{
 		super.onStop();
+		isVisible = false;
 
 		// Teardown drops listeners and child views, so a stopped dialog cannot be shown again with
 		// its content and buttons intact.

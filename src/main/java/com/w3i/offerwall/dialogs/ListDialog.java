@@ -106,8 +106,7 @@ public class ListDialog extends CustomDialog
 
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			// Recycled rows are reused as they are. Because nothing is cleared when text is null,
-			// such a row keeps the text of the item it showed before.
+			// Recycled rows are reused as they are; a null text clears the text the row showed before.
 			View row = convertView;
 
 			if (row == null)
@@ -134,15 +133,18 @@ public class ListDialog extends CustomDialog
 			{
 				text.setText(item.text);
 			}
+			else
+			{
+				text.setText("");
+			}
 
 			return row;
 		}
 
 		public int getItemViewType(int position)
 		{
-			// Returns 1, and getViewTypeCount is not overridden, so its default of 1 is kept. A
-			// view type must be below the type count, so 1 is already out of range.
-			return 1;
+			// getViewTypeCount is not overridden, so its default of 1 is kept and the one type is 0.
+			return 0;
 		}
 
 		@Override

@@ -52,9 +52,9 @@ public class DialogManager {
 			final OnDialogButtonClick dialogClickListener = new OnDialogButtonClick() {
 				public void onClick(DialogInterface dialog, int which) {
 					switch(which) {
-					// BUTTON2 is the "Connect" button and opens the Wi-Fi settings; any other
+					// The positive button is "Connect" and opens the Wi-Fi settings; any other
 					// button only dismisses the dialog.
-					case DialogInterface.BUTTON2:
+					case DialogInterface.BUTTON_POSITIVE:
 						Intent wifiIntent = new Intent("android.settings.WIFI_SETTINGS");
 						wifiIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(wifiIntent);
@@ -110,7 +110,7 @@ public class DialogManager {
 					}
 				};
 				
-				// The empty string is the first button's label, so only "Ok" carries text.
+				// The empty string is the negative button's label, so only "Ok" carries text.
 				dialog = new CustomAlertDialog(parent, dialogText.title, dialogText.body, "", "Ok", null, clickListener);
 			} else {
 				Log.d("No messages or violations to display");

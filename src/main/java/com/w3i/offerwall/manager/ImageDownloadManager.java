@@ -90,7 +90,7 @@ public class ImageDownloadManager implements IImageDownloader {
 		}
 	}
 	
-	private	void downloadBitmap(String url, final OnDownloadComplete onDownloadCallback) {
+	private	void downloadBitmap(final String url, final OnDownloadComplete onDownloadCallback) {
 		try {
 			GetImageRequest getImageRequest =	new GetImageRequest(url);
 			getImageRequest.setListener(new OnRequestCompletedListener() {
@@ -129,8 +129,9 @@ public class ImageDownloadManager implements IImageDownloader {
 						if (storage != null && response != null)
 							storage.remove(response.getUrl());
 						
-						if(bitmapSet == false && onDownloadCallback != null) {
-							// Failure is reported with a null view.
+						// Failure is reported with a null view. A later response for a URL whose views an
+						// earlier response already filled, its bitmap now cached, is no failure.
+						if(bitmapSet == false && onDownloadCallback != null && ImageCacheManager.getInstance().get(url) == null) {
 							onDownloadCallback.downloadComplete(null, false);
 						}
 					} catch (Exception e) {

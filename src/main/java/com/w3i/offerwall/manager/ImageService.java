@@ -32,8 +32,9 @@ public class ImageService {
 		AssetManager assets = context.getAssets();
 		try {
 			InputStream is = assets.open(fileName);
-			// Returns null if the asset is missing; the stream is not closed here.
+			// Returns null if the asset cannot be decoded.
 			d = Drawable.createFromStream(is, "image");
+			is.close();
 		} catch (IOException e) {
 			Log.e("Exception caught in ImageService in getDrawableImage:"+e);
 			e.printStackTrace();
@@ -47,7 +48,7 @@ public class ImageService {
 	 * 
 	 * @param context Context
 	 * @param fileName String
-	 * @return	NinePatchDrawable, or null if the asset has no nine-patch chunk
+	 * @return	NinePatchDrawable, or null if the asset cannot be decoded or has no nine-patch chunk
 	 */
 	public NinePatchDrawable getNinePatchDrawableImage(Context context, String fileName) {
 		AssetManager assets = context.getAssets();
@@ -56,9 +57,10 @@ public class ImageService {
 			InputStream is = assets.open(fileName);
 			
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			
-			// Assets stored without a compiled nine-patch chunk return null.
-			if(bitmap.getNinePatchChunk() != null && NinePatch.isNinePatchChunk(bitmap.getNinePatchChunk()) == true) {
+			// Assets that cannot be decoded, or are stored without a compiled nine-patch chunk, return null.
+			if(bitmap != null && bitmap.getNinePatchChunk() != null && NinePatch.isNinePatchChunk(bitmap.getNinePatchChunk()) == true) {
 				NinePatch np	=	new NinePatch(bitmap, bitmap.getNinePatchChunk(), "image");
 				npd = new NinePatchDrawable(np);
 			}
@@ -82,7 +84,9 @@ public class ImageService {
 		AssetManager assets = context.getAssets();
 		try {			
 			// Movie.decodeStream returns null when the data cannot be decoded.
-			movie = Movie.decodeStream(assets.open(filename));
+			InputStream is = assets.open(filename);
+			movie = Movie.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			Log.e("Exception caught in ImageService in getDrawableImage:"+e);
 			e.printStackTrace();

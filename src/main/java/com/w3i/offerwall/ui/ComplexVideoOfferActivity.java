@@ -74,6 +74,8 @@ public class ComplexVideoOfferActivity extends Activity {
 						} catch(Exception e){
 							Log.d("ActivityManager: Unexpected exception caught in startComplexVideoOffer() onTaskCompleted()");
 							e.printStackTrace();
+							// As on a playback error, a video that cannot start closes the screen.
+							finish();
 						}
 					}
 				});
@@ -295,14 +297,15 @@ public class ComplexVideoOfferActivity extends Activity {
 						ctaDialog.addOffers(ctaOffers);
 
 				}
-			} else {
+			} else if (ctaDialog != null) {
 				// load only the replay button
                 ctaDialog.addOffer(replayOffer);
 
 			}
 
-			// ctaDialog may be null here if the user replayed before the response arrived.
-			ctaDialog.stopProgress();
+			// ctaDialog is null here if the user replayed, or the screen closed, before the response arrived.
+			if (ctaDialog != null)
+				ctaDialog.stopProgress();
 		}
 
 	};

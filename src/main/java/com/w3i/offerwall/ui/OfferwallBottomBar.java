@@ -189,9 +189,9 @@ public class OfferwallBottomBar extends RelativeLayout {
 										int which) {
 									switch (which) {
 
-									// The email is launched from BUTTON_NEGATIVE. Every other
-									// button only dismisses the dialog.
-									case DialogInterface.BUTTON_NEGATIVE:
+									// The email is launched from BUTTON_POSITIVE, "Continue". Every
+									// other button only dismisses the dialog.
+									case DialogInterface.BUTTON_POSITIVE:
 
 										if (createLog) {
 

@@ -177,12 +177,12 @@ public class OfferwallRow extends LinearLayout {
 
     /**
      * Returns the amount for the currency selected by SelectedCurrencyManager. The same index is
-     * used for every offer's currency list. An empty list gives an empty string.
+     * used for every offer's currency list. A list without that index gives an empty string.
      */
     private String getCurrency(OfferBasic offer){
         int  selectedCurrencyIndex = SelectedCurrencyManager.getInstance().getSelectedCurrencyIndex();
         String price = "";
-        if (offer.getPublisherCurrencies().size() > 0){
+        if (offer.getPublisherCurrencies().size() > selectedCurrencyIndex){
             PublisherCurrency currency = (PublisherCurrency) offer.getPublisherCurrencies().get(
                     selectedCurrencyIndex);
              price = currency.getAmount();

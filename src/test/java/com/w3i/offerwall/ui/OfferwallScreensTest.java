@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.egoclean.android.widget.flinger.ViewFlinger;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.w3i.common.AsyncTaskManager;
 import com.w3i.common.BaseAsyncTask;
@@ -40,6 +42,7 @@ import com.w3i.offerwall.dialogs.custom.FeaturedOfferDialog;
 import com.w3i.offerwall.dialogs.custom.OfferLayout;
 import com.w3i.offerwall.manager.HistoryManager;
 import com.w3i.offerwall.manager.OfferManager;
+import com.w3i.offerwall.manager.SelectedCurrencyManager;
 import com.w3i.offerwall.manager.SessionManager;
 
 import java.util.ArrayList;
@@ -237,12 +240,32 @@ public class OfferwallScreensTest {
 		text(root, "Featured offer");
 		text(root, "Puzzle Quest");
 		text(root, "Install Puzzle Quest and earn 100 Coins.");
+		dialog.setTitle(new SpannableString("Today's offer"));
+		text(root, "Today's offer");
 
 		text(root, "Get It!").performClick();
 		assertFalse(dialog.isShowing());
 		Intent description = nextStarted();
 		assertEquals(OfferDescriptionActivity.class.getName(), description.getComponent().getClassName());
 		assertTrue((description.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	}
+
+	// W4 then W3: the featured offer's default currency is its second one, which the wall's
+	// one-currency offers lack; their rows show no amount.
+	@Test
+	public void featuredSecondCurrencyThenOfferWall() throws Exception {
+		JsonArray currencies = server.data().getAsJsonArray("offers").get(0).getAsJsonObject().getAsJsonArray("Currencies");
+		currencies.get(0).getAsJsonObject().addProperty("IsDefault", false);
+		currencies.get(1).getAsJsonObject().addProperty("IsDefault", true);
+		publisher.showFeaturedOffer(Robolectric.buildActivity(Activity.class).setup().get());
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof FeaturedOfferDialog);
+		try {
+			ListView list = list(openOfferWall(3));
+			assertTrue(texts(row(list, 0)).contains("+5"));
+			assertTrue(texts(row(list, 1)).contains("+"));
+		} finally {
+			SelectedCurrencyManager.getInstance().setSelectedCurrencyIndex(0);
+		}
 	}
 
 	// W4 path: a server violation is shown in a dialog and no featured dialog opens without an offer.
@@ -363,7 +386,7 @@ public class OfferwallScreensTest {
 		root.findViewById(OfferwallBottomBar.ID_QUESTION_MARK).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Reward Questions", shadowOf(ask).getTitle().toString());
-		Button proceed = ask.getButton(DialogInterface.BUTTON_NEGATIVE);
+		Button proceed = ask.getButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Continue", proceed.getText().toString());
 		proceed.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -502,6 +525,21 @@ public class OfferwallScreensTest {
 		assertEquals(Arrays.asList("progress", "Replay"), pages(dialog));
 		// the Replay page's icon comes from its fixed address
 		waitFor(() -> ((BitmapDrawable) views(page(dialog, "Replay"), CustomImageView.class).get(0).getDrawable()).getBitmap() != null);
+	}
+
+	// W6 path: the CTA indicator's icons. Two views asking for one icon both get it and no failure is
+	// heard; an icon address that answers with no content is heard as a failure.
+	@Test
+	public void iconDownloadsReportFailuresOnly() throws Exception {
+		List<String> heard = new ArrayList<>();
+		CustomImageView second = new CustomImageView(app);
+		new CustomImageView(app).setImageFromInternet("https://api.w3i.com/Images/twice.png", (view, ok) -> heard.add("first " + ok));
+		second.setImageFromInternet("https://api.w3i.com/Images/twice.png", (view, ok) -> heard.add("second " + ok));
+		// the downloads run one after another, so this one is answered last
+		new CustomImageView(app).setImageFromInternet("https://api.w3i.com/Images/empty.png", (view, ok) -> heard.add("empty " + ok));
+		waitFor(() -> heard.contains("empty false"));
+		assertEquals(Arrays.asList("first true", "first true", "empty false"), heard);
+		assertTrue(second.getDrawable() instanceof BitmapDrawable);
 	}
 
 	// W6 path: a playback error closes the video screen.

@@ -213,9 +213,9 @@ public class CTADialogBody extends RelativeLayout {
 				progressInFlinger = true;
 				flipper.addView(progressLayout);
 			}
-			// Jumps to the last page, where the progress view was appended. The page is then
-			// locked so the user cannot flip away while loading.
-			flipper.snapToScreen(flipper.getChildCount()-1, true);
+			// Jumps to the progress page, appended last unless an earlier load left it among the
+			// offers. The page is then locked so the user cannot flip away while loading.
+			flipper.snapToScreen(flipper.indexOfChild(progressLayout), true);
 			//prevent user from flipping during load time
 			flipper.lockCurrentScreen();
 			// The progress page has no indicator item, so the indicator is hidden.
@@ -256,17 +256,19 @@ public class CTADialogBody extends RelativeLayout {
 	
 	public void removeOffer(CTAOffer offer){
 		try{
+			// Indicator items stand for the offer pages alone, so the progress page is not counted.
+			int item = 0;
 			for(int i=0; i<flipper.getChildCount(); i++){
 				View v = flipper.getChildAt(i);
 				if(v instanceof OfferLayout){
 					OfferLayout pickedOffer = (OfferLayout)v;
-					// Only the first match is removed. Using the flinger index i for the scroller
-					// assumes both keep their items in the same order.
+					// Only the first match is removed.
 					if(pickedOffer.getCTAOffer() == offer){
 						flipper.removeView(pickedOffer);
-						scroller.removeItem(i);
+						scroller.removeItem(item);
 						break;
 					}
+					item++;
 				}
 			}
 		}catch(Exception e){

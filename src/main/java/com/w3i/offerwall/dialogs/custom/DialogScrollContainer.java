@@ -28,6 +28,7 @@ public class DialogScrollContainer extends ScrollView
     private void createLayout(Context context)
     {
         this.container = new LinearLayout(context);
+        this.container.setOrientation(LinearLayout.VERTICAL);
         this.addView(this.container);
     }
 

@@ -63,19 +63,17 @@ public class FeaturedOfferDialog extends BaseDialog
     {
         if (this.title != null)
         {
-            // The text is cast to String, so a CharSequence that is not a String throws
-            // ClassCastException.
-            this.title.setTitle((String) text);
+            // The title shows the text of any CharSequence, without its styling.
+            this.title.setTitle(text == null ? null : text.toString());
         }
     }
 
-    /**
-     * Unlike the other setters this one has no null check and throws once release has cleared the
-     * body.
-     */
     public void setOffer(OfferFull offer)
     {
-        this.body.setOffer(offer);
+        if (this.body != null)
+        {
+            this.body.setOffer(offer);
+        }
     }
 
     public void setOnOfferClickListener(View.OnClickListener listener)
@@ -121,7 +119,7 @@ public class FeaturedOfferDialog extends BaseDialog
     }
 
     /**
-     * The body only has its background and listener cleared and the reference dropped; the title
+     * The body has its background and listener cleared and releases its own content; the title
      * is fully released.
      */
     public void release()
@@ -130,6 +128,7 @@ public class FeaturedOfferDialog extends BaseDialog
         {
             this.body.setBackgroundDrawable(null);
             this.body.setOnClickListener(null);
+            this.body.release();
             this.body = null;
         }
 

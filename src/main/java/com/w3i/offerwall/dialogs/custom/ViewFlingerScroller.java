@@ -116,14 +116,15 @@ public class ViewFlingerScroller extends LinearLayout {
 		try {
 			createScrollItem(getContext(), img, url);
 			// setSelected may run before any child exists; it stores the index, and the first
-			// added item applies it if in range. Only the first add does this, so an index beyond
-			// the first item stays unapplied even after more items are added.
+			// added item applies it if in range, or a later item when it is added at that index.
 			if (noItems) {
 				// we have our first item in and have a value for index selected
 				if (selectedIndex >= 0 && selectedIndex < getChildCount()) {
 					selectChild(selectedIndex);
 				}
 				noItems = false;
+			} else if (selectedIndex == getChildCount() - 1) {
+				selectChild(selectedIndex);
 			}
 		} catch (Exception ex) {
 			Log.e("ViewFlingerScroller: Unexpected exception caught in addItem()");
@@ -223,12 +224,17 @@ public class ViewFlingerScroller extends LinearLayout {
 	}
 
 	/**
-	 * Does not touch selectedIndex, so later children shift and the stored index may point at a
-	 * different item or past the end.
+	 * The stored index follows its item as later children shift; removing the selected item
+	 * clears the selection.
 	 */
 	public void removeItem(int index) {
 		try {
 			removeView(getChildAt(index));
+			if (index < selectedIndex) {
+				selectedIndex--;
+			} else if (index == selectedIndex) {
+				selectedIndex = -1;
+			}
 		} catch (Exception ex) {
 			Log.e("ViewFlingerScroller: Unexpected exception caught in removeItem()");
 			ex.printStackTrace();
