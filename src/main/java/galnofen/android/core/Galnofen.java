@@ -128,8 +128,8 @@ public class Galnofen implements GalnofenServices {
 	 * @param extraApiParams
 	 */
 	public void onBoot(final Configuration configuration, final Context context, String extraApiParams) {
-		// Any failure here is only logged. Fields assigned before the failure stay set, and isBoot
-		// may still report true if galnofenContext was built.
+		// Any failure here is logged and leaves galnofenContext null, so isBoot reports false and
+		// a later boot tries again. Fields assigned before the failure stay set.
 		try {
 
 			// Without a configuration, the context reads one from the package metadata. A null
@@ -181,6 +181,7 @@ public class Galnofen implements GalnofenServices {
 			installTracker.schedule(this,pluginManager);
 		} catch (Exception e) {
 			log.e(e);
+			galnofenContext = null;
 		}
 	}
 
@@ -511,7 +512,7 @@ public class Galnofen implements GalnofenServices {
 						// when it loads.
 						cs.loadTakeover("", new ForceShowTakeoverListener(), activity);
 					} catch (Exception e) {
-
+						log.d(e);
 					}
 				}
 			});

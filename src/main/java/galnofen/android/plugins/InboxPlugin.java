@@ -96,7 +96,8 @@ public class InboxPlugin extends BasePlugin implements MessagesPlugin, EnvarsLis
         public void apiSuccess(Api api) {
             ArrayList<Message> msgs = new ArrayList<Message>();
             JSONArray jsonMsgs = api.getApiResponse().getParams().optJSONArray(paramKey);
-            for (int i = 0; i < jsonMsgs.length(); i++) {
+            // A reply without the messages array is an empty inbox.
+            for (int i = 0; jsonMsgs != null && i < jsonMsgs.length(); i++) {
                 JSONObject jsonMsg = jsonMsgs.optJSONObject(i);
                 try {
                     // An entry that fails to parse is logged and skipped, and a null result is

@@ -76,8 +76,8 @@ public class OffersPlugin extends BasePlugin implements EnvarsListener, galnofen
     public JSONArray getFeed(){
         JSONArray feed = new JSONArray();
         JSONArray offeringItem = getEnvars().optJSONArray(KEY_OFFERINGITEMS);
-        // Expects envars to always contain the "offeringItems" array.
-        for (int i = 0; i < offeringItem.length(); i++) {
+        // Envars without the "offeringItems" array give an empty feed.
+        for (int i = 0; offeringItem != null && i < offeringItem.length(); i++) {
             JSONObject offer = offeringItem.optJSONObject(i);
             String zone = offer.optString(KEY_ZONE);
             if(Galnofen.INSTANCE.getMediationManager().canMediateTakeover(zone)){
@@ -136,9 +136,9 @@ public class OffersPlugin extends BasePlugin implements EnvarsListener, galnofen
                         items[i] = feed.optJSONObject(i).optString(KEY_TITLE, "");
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    // The dialog title falls back to the literal "title" when the message object
-                    // has no title.
-                    builder.setTitle(message.optString(KEY_TITLE, KEY_TITLE));
+                    // The dialog title falls back to the literal "title" when there is no message
+                    // object or it has no title.
+                    builder.setTitle(message != null ? message.optString(KEY_TITLE, KEY_TITLE) : KEY_TITLE);
                     OffersProxy proxy = this;
                     builder.setItems(items, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int i){

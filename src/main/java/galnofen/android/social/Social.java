@@ -35,9 +35,10 @@ public class Social {
                 e.printStackTrace();
             }
         } else {
-            // When the core is not ready, only a warning is logged and the listener is never
-            // called.
+            // When the core is not ready, a warning is logged and the listener gets the same
+            // callback as on a lookup failure.
             logger.w("galnofen core is not ready");
+            listener.onFbError(null);
         }
     }
 
@@ -61,6 +62,7 @@ public class Social {
             }
         } else {
             logger.w("galnofen core is not ready");
+            listener.onFbError(null);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,9 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import galnofen.android.core.exception.GalnofenException;
 import galnofen.android.core.plugin.interfaces.Plugin;
+import galnofen.android.core.services.Envars;
 import galnofen.android.iap.PurchaseCallback;
 import galnofen.android.plugins.RecorderPlugin;
 
@@ -40,6 +43,13 @@ public class GalnofenTest {
 
 	@Test
 	public void bootReadsEnvarsFromServerLoadsPluginsAndBootsAgainAfterPurge() throws Exception {
+		// a boot whose stored envars cannot be read fails, and leaves the SDK to boot again
+		File unreadable = new File(RuntimeEnvironment.getApplication().getFilesDir(), "galnofen.store." + Envars.class.getName());
+		assertTrue(unreadable.mkdir());
+		Galnofen.boot(TestSdk.configuration("{}"), RuntimeEnvironment.getApplication());
+		assertFalse(Galnofen.isReady());
+		assertTrue(unreadable.delete());
+
 		String served = "{\"inbox\":{},\"version\":{},\"offers\":{}}";
 		TestSdk.boot("{}", served);
 		assertTrue(Galnofen.isReady());
@@ -91,9 +101,9 @@ public class GalnofenTest {
 	}
 
 	/**
-	 * One instance per class is kept, and only interfaces the class itself names count.
+	 * One instance per class is kept; the interface comes from the superclass.
 	 */
-	static class OtherPurchases extends Purchases implements PurchaseCallback {
+	static class OtherPurchases extends Purchases {
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package galnofen.android.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,5 +88,22 @@ public class OffersPluginTest {
 		shadowOf(picker).clickOnItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(GalnofenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void severalOffersWithoutAMessageShowAPickerWithAPlainTitle() {
+		TestSdk.boot(String.format(ENVARS, MORE + "," + HELP).replace("\"messages\":{\"title\":\"Earn coins\"},", ""));
+		Galnofen.showOffers(new Offers(), activity);
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("title", shadowOf(picker).getTitle().toString());
+		assertEquals(2, shadowOf(picker).getItems().length);
+	}
+
+	@Test
+	public void offersWithoutItemsHaveNoneButKeepTheirMessage() throws Exception {
+		TestSdk.boot(String.format(ENVARS, "").replace(",\"offeringItems\":[]", ""));
+		assertFalse(Galnofen.hasOffers());
+		assertEquals(0, Galnofen.getOffers().getJSONArray("offeringItems").length());
+		assertEquals("Earn coins", Galnofen.getOffers().getJSONObject("messages").getString("title"));
 	}
 }

@@ -63,9 +63,11 @@ public class ServerJobsTest {
 
 	private final List<Message> received = Collections.synchronizedList(new ArrayList<Message>());
 	private final List<String> failures = Collections.synchronizedList(new ArrayList<String>());
+	private final List<Integer> answers = Collections.synchronizedList(new ArrayList<Integer>());
 	private final MessagesListener messages = new MessagesListener() {
 		public void onMessagesReceived(List<Message> list) {
 			received.addAll(list);
+			answers.add(list.size());
 		}
 
 		public void onMessagesFailed(GalnofenException e) {
@@ -138,6 +140,12 @@ public class ServerJobsTest {
 		assertEquals(50, ((CreditsMessage) received.get(1)).getCredits());
 		assertEquals("Daily bonus", ((CreditsMessage) received.get(1)).getReason());
 		assertEquals(0, server.data().getAsJsonArray("messages").size());
+		assertEquals(1, failures.size());
+
+		// the emptied inbox answers without a messages array: no messages
+		Galnofen.checkMessages(messages, MessageType.Text);
+		assertTrue(TestSdk.idleUntil(() -> answers.size() == 2));
+		assertEquals(Arrays.asList(2, 0), answers);
 		assertEquals(1, failures.size());
 	}
 

@@ -115,10 +115,11 @@ public class SocialTest {
 	}
 
 	@Test
-	public void noFacebookSettingsGivesAnError() {
+	public void noBootOrNoFacebookSettingsGivesAnError() {
+		Social.fbAccess(activity, listener);
 		TestSdk.boot("{}");
 		Social.fbAccess(activity, listener);
-		assertEquals(Collections.singletonList("error without facebook"), heard);
+		assertEquals(Arrays.asList("error without facebook", "error without facebook"), heard);
 		assertFalse(Social.isFbLoggedIn());
 	}
 }

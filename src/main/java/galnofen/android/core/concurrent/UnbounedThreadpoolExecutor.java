@@ -13,8 +13,8 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class UnbounedThreadpoolExecutor extends ThreadPoolExecutor implements RejectedExecutionHandler {
     /**
-     * The rejected list is static and shared by every executor instance, and ArrayList is not
-     * synchronized.
+     * The rejected list is static and shared by every executor instance; it is used only while
+     * holding its lock.
      */
     private static final AtomicReference<ArrayList<Runnable>> rejectedList = new AtomicReference<ArrayList<Runnable>>(new ArrayList<Runnable>());
     /**
@@ -36,8 +36,10 @@ public class UnbounedThreadpoolExecutor extends ThreadPoolExecutor implements Re
     @Override
     public void execute(Runnable command) {
         // Replays each task rejected so far once, oldest first; one rejected again goes back on the list.
-        for (int n = rejectedList.get().size(); n > 0; n--) {
-            super.execute(rejectedList.get().remove(0));
+        synchronized (rejectedList) {
+            for (int n = rejectedList.get().size(); n > 0; n--) {
+                super.execute(rejectedList.get().remove(0));
+            }
         }
         super.execute(command);
     }
@@ -45,6 +47,8 @@ public class UnbounedThreadpoolExecutor extends ThreadPoolExecutor implements Re
     @Override
     public void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor) {
         // A rejected task is kept and resubmitted on the next execute call, not dropped.
-        rejectedList.get().add(runnable);
+        synchronized (rejectedList) {
+            rejectedList.get().add(runnable);
+        }
     }
 }

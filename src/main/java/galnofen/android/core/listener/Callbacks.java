@@ -3,6 +3,9 @@ package galnofen.android.core.listener;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,14 +48,13 @@ public class Callbacks implements InvocationHandler {
     private <T extends GalnofenCallback> CopyOnWriteArrayList<T> getCallbackContainer(Class<? extends GalnofenCallback> callbackClass) {
         CopyOnWriteArrayList<GalnofenCallback> container;
 
-        // containsKey followed by put is not atomic, so two threads may each make a list and one
-        // list's additions can be lost.
+        // putIfAbsent keeps the list another thread put first, so no list's additions are lost.
         if (callbackContainer.containsKey(callbackClass)) {
             container = callbackContainer.get(callbackClass);
         }
         else {
-            container = new CopyOnWriteArrayList<GalnofenCallback>();
-            callbackContainer.put(callbackClass, container);
+            callbackContainer.putIfAbsent(callbackClass, new CopyOnWriteArrayList<GalnofenCallback>());
+            container = callbackContainer.get(callbackClass);
         }
 
         return (CopyOnWriteArrayList<T>)container;
@@ -66,11 +68,9 @@ public class Callbacks implements InvocationHandler {
     public void addCallback(GalnofenCallback callback) {
         try {
             if (callback != null && callback instanceof GalnofenCallback) {
-                //add the implemented interfaces
-                Class[] interfaces = callback.getClass().getInterfaces();
+                //add the implemented interfaces, its superclasses' too; superinterfaces are skipped
+                Set<Class> interfaces = getInterfaces(callback);
 
-                // Only interfaces declared directly on the callback's own class are found; ones
-                // inherited from superclasses or superinterfaces are skipped.
                 for (Class anInterface : interfaces) {
                     if (GalnofenCallback.class.isAssignableFrom(anInterface)) {
                         Class<? extends GalnofenCallback> implInterface = anInterface;
@@ -114,7 +114,7 @@ public class Callbacks implements InvocationHandler {
         try {
             if (callback != null && callback instanceof GalnofenCallback) {
                 //remove from the implemented interfaces
-                Class[] interfaces = callback.getClass().getInterfaces();
+                Set<Class> interfaces = getInterfaces(callback);
 
                 for (Class anInterface : interfaces) {
                     if (GalnofenCallback.class.isAssignableFrom(anInterface)) {
@@ -134,6 +134,17 @@ public class Callbacks implements InvocationHandler {
         } catch (Exception e) {
             log.e(e);
         }
+    }
+
+    /**
+     * @return the interfaces named by the callback's class and by its superclasses
+     */
+    private static Set<Class> getInterfaces(GalnofenCallback callback) {
+        Set<Class> interfaces = new LinkedHashSet<Class>();
+        for (Class c = callback.getClass(); c != null; c = c.getSuperclass()) {
+            interfaces.addAll(Arrays.asList(c.getInterfaces()));
+        }
+        return interfaces;
     }
 
     /**

@@ -71,8 +71,12 @@ public class MessageRequest implements MessagesListener {
         return Galnofen.INSTANCE.getPluginManager().getPlugins(MessagesPlugin.class);
     }
 
+    /**
+     * Synchronized with onMessagesFailed, so answers from several threads are counted and added one
+     * at a time, and only the answer that reaches the plugin count posts.
+     */
     @Override
-    public void onMessagesReceived(List<Message> messages) {
+    public synchronized void onMessagesReceived(List<Message> messages) {
         // One successful plugin makes the whole request succeed, even if others fail.
         success = true;
         noOfCallback.incrementAndGet();
@@ -81,7 +85,7 @@ public class MessageRequest implements MessagesListener {
     }
 
     @Override
-    public void onMessagesFailed(GalnofenException e) {
+    public synchronized void onMessagesFailed(GalnofenException e) {
         noOfCallback.incrementAndGet();
         callback();
     }

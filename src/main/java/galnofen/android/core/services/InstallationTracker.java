@@ -100,8 +100,9 @@ public class InstallationTracker implements ApiListener {
                             withMethod("setInstallReferrer").
                             withListeners(this);
 
-                    // Only String extras are sent; other value types give null and are skipped.
-                    Bundle bundle = intent.getExtras();
+                    // Only String extras are sent; other value types give null and are skipped. An
+                    // intent without extras sends none.
+                    Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
                     Set<String> keys = bundle.keySet();
                     for (String key : keys) {
                         String value = bundle.containsKey(key) ? bundle.getString(key) : null;

@@ -57,9 +57,8 @@ public class ProgressTakeoverListener implements TakeoverListener {
 	
 	public boolean shouldShowTakeover()	{
 		// Asking whether to show means loading is over, so the progress dialog is taken down
-		// first.
-		if (this.pDialog.isShowing())
-			hideDialog();
+		// first, or kept from showing if its delay has not run yet.
+		hideDialog();
 		
 			return takeoverListener.shouldShowTakeover() && !this.forceFailShouldShow;
 	}
@@ -76,9 +75,10 @@ public class ProgressTakeoverListener implements TakeoverListener {
 
 
 	private void hideDialog() {
-		// The flag is cleared before posting to the UI thread, so a delayed show arriving
-		// afterwards is skipped.
+		// The flag is cleared and the delay's timer stopped before posting to the UI thread, so a
+		// delayed show arriving afterwards is skipped.
 		shouldShowdailog.set(false);
+		timer.cancel();
 		
 		activity.runOnUiThread(new Runnable() {
 						

@@ -122,6 +122,9 @@ public class VersionDialog implements DialogInterface.OnClickListener {
     }
 
     public void dismissDialog() {
+        // The posted dismiss keeps this dialog and its locker, even if the fields are replaced first.
+        final AlertDialog dialog = this.dialog;
+        final OrientationLocker locker = this.locker;
         if (dialog != null && dialog.isShowing()) {
             dialog.getOwnerActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -202,13 +205,15 @@ public class VersionDialog implements DialogInterface.OnClickListener {
                 } catch (Exception e) {
                     log.w("VersionDialog Callback error - %s", e.toString());
                 }
+                dismissDialog();
                 break;
 
             case DialogInterface.BUTTON_NEGATIVE:
-                // In critical mode the negative button is Quit: onClose is called and the dialog
-                // stays open.
+                // In critical mode the negative button is Quit: onClose is called. Either way the
+                // dialog closes and the orientation is unlocked.
                 if (isCritical()) {
                     listener.onClose(this.params, this.dialog.getOwnerActivity());
+                    dismissDialog();
                 } else {
                     userCancel = true;
                     listener.onCancel(this.params, this.dialog.getOwnerActivity());
