@@ -1,5 +1,6 @@
 package com.w3i.advertiser;
 
+import com.w3i.common.JsonRequestConstants;
 import com.w3i.common.Log;
 import com.w3i.common.UDIDs;
 
@@ -33,11 +34,11 @@ public class JsonRequestManager {
 			
 			// Each identifier is stored under its own numeric string key; changing a key changes
 			// what the collection reports for that identifier.
-			udids.addUDID("3", device.getAndroidDeviceID());
-            udids.addUDID("4", device.getAndroidID());
-            udids.addUDID("5", device.getAndroidSerialNumber());
-            udids.addUDID("6", device.getWlanMacAddress());
-            udids.addUDID("7", device.getW3iDeviceId());
+			udids.addUDID(JsonRequestConstants.UDIDs.DEVICE_ID, device.getAndroidDeviceID());
+            udids.addUDID(JsonRequestConstants.UDIDs.ANDROID_ID, device.getAndroidID());
+            udids.addUDID(JsonRequestConstants.UDIDs.SERIAL_NUMBER, device.getAndroidSerialNumber());
+            udids.addUDID(JsonRequestConstants.UDIDs.WLAN_MAC, device.getWlanMacAddress());
+            udids.addUDID(JsonRequestConstants.UDIDs.W3I_DEVICE_ID, device.getW3iDeviceId());
 		} catch (Exception e) {
 			Log.d("AdvertiserJsonRequestManager: Unexpected exception caught in generateUdidJsonCollection().");
 			e.printStackTrace();
