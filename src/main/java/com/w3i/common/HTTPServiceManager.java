@@ -52,7 +52,7 @@ public class HTTPServiceManager implements IHTTPServiceManager {
 	public Response execute(Request pRequest) throws ClientProtocolException, IOException {
 		Response oResponse = null;
 		if (pRequest == null) {
-			oResponse = new Response(-10, "Request is null.", null);
+			oResponse = new Response(-10, StringConstants.HTTPSERVICEMANAGER_STATUS_REQUEST_NULL, null);
 		} else {
 			// A default response from the request is made first, so error codes can be set on it.
 			// GET and POST replace it with a fresh one.
@@ -61,7 +61,7 @@ public class HTTPServiceManager implements IHTTPServiceManager {
 
 			if (pRequest.getUrl() == null) {
 				oResponse.setStatusCode(-11);
-				oResponse.setStatus("Request URL is null.");
+				oResponse.setStatus(StringConstants.HTTPSERVICEMANAGER_STATUS_REQUEST_URL_NULL);
 			} else {
 				if (pRequest.getUrl().startsWith("http://") || pRequest.getUrl().startsWith("https://")) {
 					switch (pRequest.getHttpAction()) {
@@ -73,12 +73,12 @@ public class HTTPServiceManager implements IHTTPServiceManager {
 						break;
 					default:
 						oResponse.setStatusCode(-12);
-						oResponse.setStatus("Request URL is invalid.");
+						oResponse.setStatus(StringConstants.HTTPSERVICEMANAGER_STATUS_REQUEST_URL_INVALID);
 						break;
 					}
 				} else {
 					oResponse.setStatusCode(-12);
-					oResponse.setStatus("Request URL is invalid.");
+					oResponse.setStatus(StringConstants.HTTPSERVICEMANAGER_STATUS_REQUEST_URL_INVALID);
 				}
 			}
 		}
@@ -126,7 +126,7 @@ public class HTTPServiceManager implements IHTTPServiceManager {
 		// setResponse receives the stream before consumeContent() drains and closes it, so the
 		// Response must read it inside setResponse. A reply without a body gives a null response.
 		oResponse.setResponse(oHttpEntity != null ? oHttpEntity.getContent() : null);
-		oResponse.setStatus("Successfuly received.");
+		oResponse.setStatus(StringConstants.HTTPSERVICEMANAGER_STATUS_SUCCESS);
 		oResponse.setStatusCode(oHttpResponse.getStatusLine().getStatusCode());
 
 		// Releases the connection back to the client; the content stream is unreadable after this.
@@ -156,7 +156,7 @@ public class HTTPServiceManager implements IHTTPServiceManager {
 		if (pRequest.getRequest() == null) {
 			Log.d("RESTServiceManager.httpPost(): " + pRequest.getRequestType() + " is null");
 			oResponse.setStatusCode(-2);
-			oResponse.setStatus("Request body is null.");
+			oResponse.setStatus(StringConstants.HTTPSERVICEMANAGER_STATUS_REQUEST_BODY_NULL);
 			oResponse.setResponse(null);
 		} else {
 			HttpPost oHttpRequest = new HttpPost(pRequest.getUrl());
@@ -171,7 +171,7 @@ public class HTTPServiceManager implements IHTTPServiceManager {
 				Log.d("RESTServiceManager.httpPost(): UnsupportedEncodingException -> failed to request entity");
 				e.printStackTrace();
 				oResponse.setStatusCode(-1);
-				oResponse.setStatus("Error converting the request body to UTF-8.");
+				oResponse.setStatus(StringConstants.HTTPSERVICEMANAGER_STATUS_REQUEST_BODY_CANNOT_CONVERT_UTF8);
 				oResponse.setResponse(null);
 				return oResponse;
 			}
@@ -181,7 +181,7 @@ public class HTTPServiceManager implements IHTTPServiceManager {
 
 			// As in httpGet, the stream must be read before consumeContent() below.
 			oResponse.setResponse(oHttpEntity != null ? oHttpEntity.getContent() : null);
-			oResponse.setStatus("Successfuly received.");
+			oResponse.setStatus(StringConstants.HTTPSERVICEMANAGER_STATUS_SUCCESS);
 			oResponse.setStatusCode(oHttpResponse.getStatusLine().getStatusCode());
 
 			if (oHttpEntity != null) {
