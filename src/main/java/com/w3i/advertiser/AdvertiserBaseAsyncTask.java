@@ -24,7 +24,7 @@ public class AdvertiserBaseAsyncTask extends AsyncTask<String, String, String>{
 		this.mBody = body;
 		this.mAdvListener = listener;
 		sharedPreferences = mContext.getSharedPreferences(
-				"com.w3i.preferences", 0);
+				"com.w3i.preferences", Context.MODE_PRIVATE);
 	}
 
 

@@ -1,5 +1,6 @@
 package com.w3i.advertiser;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.w3i.advertiser.communication.ActionTakenRequest;
@@ -44,7 +45,7 @@ class AdvertiserRequestManager {
 					try {
 						boolean success = succeded && response.getResponse()!= null && response.getResponse().contains("SUCCESS");
 						if (success){
-							AdvertiserSharedData.getContext().getSharedPreferences("com.w3i.preferences", 0).edit().putBoolean("FirstRun", false).commit();
+							AdvertiserSharedData.getContext().getSharedPreferences("com.w3i.preferences", Context.MODE_PRIVATE).edit().putBoolean("FirstRun", false).commit();
 						}
 						if (AdvertiserSharedData.getListener() != null) {
 							AdvertiserSharedData.getListener().onActionComplete(success);
@@ -86,7 +87,7 @@ class AdvertiserRequestManager {
 							AppWasRunV2ResponseData data = succeded ? (AppWasRunV2ResponseData) awrv2r.getResponseObject() : null;
 							if (data != null){
 								ReferralReceiver.removeReferralParams(AdvertiserSharedData.getContext());
-								SharedPreferences.Editor preferences = AdvertiserSharedData.getContext().getSharedPreferences("com.w3i.preferences", 0).edit().putBoolean("FirstRun", false);
+								SharedPreferences.Editor preferences = AdvertiserSharedData.getContext().getSharedPreferences("com.w3i.preferences", Context.MODE_PRIVATE).edit().putBoolean("FirstRun", false);
 								if (data.getDeviceId() != null) {
 									preferences.putString("W3iDeviceId", data.getDeviceId().toString());
 									DeviceManager.getDeviceInstance(AdvertiserSharedData.getContext()).setW3iDeviceId(data.getDeviceId().toString());
