@@ -57,15 +57,14 @@ public class AdvertiserJsonRequestManager extends JsonRequestManager {
 	}
 
 	/**
-	 * The appID argument goes into the action id field, not an app id field. Returns null if
-	 * building fails.
+	 * Returns null if building fails.
 	 */
-	public String getActionTakenRequestBody(int appID) {
+	public String getActionTakenRequestBody(int actionId) {
 		try{
 			Device device = DeviceManager.getDeviceInstance(AdvertiserSharedData.getContext());
 			ActionTakenRequestData request = new ActionTakenRequestData();
 			request.setUdids(generateUdidJsonCollection());
-			request.setActionId(appID);
+			request.setActionId(actionId);
 			request.setIsHacked(device.isHackedAsString());
 			return new Gson().toJson(request);
 		} catch (Exception e) {

@@ -32,10 +32,10 @@ class AdvertiserRequestManager {
 
 	}
 
-	protected void actionTaken(final int appId) {
+	protected void actionTaken(final int actionId) {
 		try{
 			ActionTakenRequest request = new ActionTakenRequest();
-			request.setAppId(appId);
+			request.setActionId(actionId);
 			request.setHttpClient(new HttpConnectionManager().getHttpClient());
 			// Only a successful reply whose text contains "SUCCESS" clears FirstRun; failures
 			// leave it set so the next body still reports a first run.

@@ -9,9 +9,9 @@ import com.w3i.common.Response;
 
 public class ActionTakenRequest extends Request {
     
-    private int appId;
+    private int actionId;
     /**
-     * Stays false until setAppId is called, so a request built without an id is never executed.
+     * Stays false until setActionId is called, so a request built without an id is never executed.
      */
     private boolean shouldExecute = false;
 
@@ -36,7 +36,7 @@ public class ActionTakenRequest extends Request {
         Device device = DeviceManager.getDeviceInstance(AdvertiserSharedData.getContext());
         AdvertiserJsonRequestManager jsonRequestManager = new AdvertiserJsonRequestManager(device);
         
-        String request = jsonRequestManager.getActionTakenRequestBody(appId);
+        String request = jsonRequestManager.getActionTakenRequestBody(actionId);
 
         this.setRequest(request);
     }
@@ -46,8 +46,8 @@ public class ActionTakenRequest extends Request {
         return shouldExecute;
     }
     
-    public void setAppId(int appId) {
-        this.appId = appId;
+    public void setActionId(int actionId) {
+        this.actionId = actionId;
         // Any int is accepted here, including zero and negatives. Range checks happen only in
         // W3iConnect before the call.
         this.shouldExecute = true;
