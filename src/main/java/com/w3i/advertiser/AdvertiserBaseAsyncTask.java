@@ -18,12 +18,12 @@ public class AdvertiserBaseAsyncTask extends AsyncTask<String, String, String>{
 	private String mUrl;
 	private String mBody;
 
-	public AdvertiserBaseAsyncTask(Context mContext, W3iAdvertiser listener,
+	public AdvertiserBaseAsyncTask(Context context, W3iAdvertiser listener,
 			String url, String body) {
 		this.mUrl = url;
 		this.mBody = body;
 		this.mAdvListener = listener;
-		sharedPreferences = mContext.getSharedPreferences(
+		sharedPreferences = context.getSharedPreferences(
 				"com.w3i.preferences", Context.MODE_PRIVATE);
 	}
 

@@ -77,14 +77,14 @@ class AdvertiserRequestManager {
 				@Override
 				public void requestCompleted(boolean succeded, Response response) {
 					try {
-						AppWasRunV2Response awrv2r = null;
+						AppWasRunV2Response appWasRunResponse = null;
 						try{
 							// A null response casts without error and then throws
 							// NullPointerException on the next line, caught by the outer handler;
 							// only a response of another type reaches the ClassCastException
 							// branch.
-							awrv2r = (AppWasRunV2Response)response;
-							AppWasRunV2ResponseData data = succeded ? (AppWasRunV2ResponseData) awrv2r.getResponseObject() : null;
+							appWasRunResponse = (AppWasRunV2Response)response;
+							AppWasRunV2ResponseData data = succeded ? (AppWasRunV2ResponseData) appWasRunResponse.getResponseObject() : null;
 							if (data != null){
 								ReferralReceiver.removeReferralParams(AdvertiserSharedData.getContext());
 								SharedPreferences.Editor preferences = AdvertiserSharedData.getContext().getSharedPreferences("com.w3i.preferences", Context.MODE_PRIVATE).edit().putBoolean("FirstRun", false);
