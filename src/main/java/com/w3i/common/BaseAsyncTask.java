@@ -153,10 +153,10 @@ public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgress
 	protected void onProgressUpdate(PostProgressHolder... progress) {
 		try {
 			if (progress.length > 0) {
-				PostProgressHolder temp = progress[0];
+				PostProgressHolder holder = progress[0];
 				// Request callbacks run on the UI thread. Only the first holder is handled, since
 				// each publishProgress call sends exactly one.
-				temp.request.executeListener(temp.success, temp.response);
+				holder.request.executeListener(holder.success, holder.response);
 			}
 		} catch (Exception e) {
 			Log.d("BaseAsyncTask: Unexpected exception caught in onProgressUpdate()");
