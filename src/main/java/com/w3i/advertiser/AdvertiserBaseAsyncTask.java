@@ -46,8 +46,7 @@ public class AdvertiserBaseAsyncTask extends AsyncTask<String, String, String>{
 	@Override
 	protected String doInBackground(String... arg0) {
 		try{
-			HttpConnectionManager acm = new HttpConnectionManager();
-			return acm.executeServerRequest(mUrl, mBody);
+			return new HttpConnectionManager().executeServerRequest(mUrl, mBody);
 		} catch (UnknownHostException uhe){
 			Log.e("Exception caught: " + uhe);
 			uhe.printStackTrace();

@@ -59,9 +59,7 @@ public class W3iConnect {
 	
 	
 	private AdvertiserRequestManager createAdvertiser() {
-	       AdvertiserRequestManager advertiser = new AdvertiserRequestManager();
-	       
-	       return advertiser;
+	       return new AdvertiserRequestManager();
 	}
 	
 	/**
