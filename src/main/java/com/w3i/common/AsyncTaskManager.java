@@ -101,8 +101,7 @@ public class AsyncTaskManager implements IAsyncTaskManager {
 				// cleared right after the hand-off.
 				Request[] requestsToExecute = new Request[requests.size()];
 				for (int i = 0; i < requests.size(); i++) {
-					Request r = requests.get(i);
-					requestsToExecute[i] = r;
+					requestsToExecute[i] = requests.get(i);
 				}
 				// The listener calls executeTasks() again once this batch ends, so requests queued
 				// while it ran are sent then.
