@@ -129,14 +129,14 @@ public class W3iPublisher {
 			}
 
 			String currency = dialogInputs.getCurrencyName() == null ? "Currency" : dialogInputs.getCurrencyName();
-			// Despite its name this is not lowercased; only the null fallback is lowercase.
-			String currency_lowerCase = dialogInputs.getCurrencyName() == null ? "currency" : dialogInputs.getCurrencyName();
+			// Not lowercased; only the null fallback is lowercase.
+			String currencyInMessage = dialogInputs.getCurrencyName() == null ? "currency" : dialogInputs.getCurrencyName();
 			String title = "Earn FREE " + currency;
 			// Unlike upgradeMyApp, a blank name is kept here and only null falls back.
 			String appName = applicationName == null ? "this app" : applicationName;
 			// Example: amount 50, currency "Gems", name "Foo" gives "If you like Foo, please rate
 			// it and earn 50 Gems."
-			String message = "If you like " + appName + ", please rate it and earn " + (dialogInputs.getCurrencyAmount() == 0 ? "free" : dialogInputs.getCurrencyAmount()) + " " + currency_lowerCase + ".";
+			String message = "If you like " + appName + ", please rate it and earn " + (dialogInputs.getCurrencyAmount() == 0 ? "free" : dialogInputs.getCurrencyAmount()) + " " + currencyInMessage + ".";
 
 			showRateUpgradeDialog(context, dialogInputs.getIcon(), packgeName, title, message, clickListener);
 
@@ -164,11 +164,11 @@ public class W3iPublisher {
 			}
 
 			String currency = dialogInputs.getCurrencyName() == null ? "Currency" : dialogInputs.getCurrencyName();
-			String currency_lowerCase = dialogInputs.getCurrencyName() == null ? "currency" : dialogInputs.getCurrencyName();
+			String currencyInMessage = dialogInputs.getCurrencyName() == null ? "currency" : dialogInputs.getCurrencyName();
 			String title = "Earn FREE " + currency;
 			// Blank or null names both fall back to "this app".
 			String appName = (applicationName == null || applicationName.trim().equals("")) ? "this app" : applicationName;
-			String message = "Enable automatic updating of " + appName + " at Android Market and earn " + (dialogInputs.getCurrencyAmount() == 0 ? "free" : dialogInputs.getCurrencyAmount()) + " " + currency_lowerCase + ".";
+			String message = "Enable automatic updating of " + appName + " at Android Market and earn " + (dialogInputs.getCurrencyAmount() == 0 ? "free" : dialogInputs.getCurrencyAmount()) + " " + currencyInMessage + ".";
 
 			showRateUpgradeDialog(context, dialogInputs.getIcon(), packgeName, title, message, clickListener);
 
