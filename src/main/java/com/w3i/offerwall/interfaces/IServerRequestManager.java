@@ -22,16 +22,17 @@ public interface IServerRequestManager {
 	public void saveOfferClick(Context context, OfferBasic offer, OnTaskCompletedListener listener);
 	
 	/**
-	 * The useSpinner flag selects whether a progress dialog is shown while the request runs.
+	 * The showMessages flag selects whether the server's messages and violations are shown in a
+	 * dialog.
 	 */
-	public void getDeviceBalance(Context context, W3iListener listener, OnTaskCompletedListener taskCompletedListener, boolean useSpinner);
+	public void getDeviceBalance(Context context, W3iListener listener, OnTaskCompletedListener taskCompletedListener, boolean showMessages);
 	
 	/**
 	 * Redeems the balance described by data, reporting the outcome to the W3iListener.
 	 */
-	public void redeemCurrency(GetDeviceBalanceResponseData data, W3iListener listener, Context context, OnTaskCompletedListener taskCompletedListener, boolean useSpinner);
+	public void redeemCurrency(GetDeviceBalanceResponseData data, W3iListener listener, Context context, OnTaskCompletedListener taskCompletedListener, boolean showMessages);
 	
-	public void actionTaken(String impressionReferenceId, Context context, OnTaskCompletedListener listener);
+	public void actionTaken(String impressionActionUrl, Context context, OnTaskCompletedListener listener);
 	
 	public void endSession(OnTaskCompletedListener listener);
 	
@@ -49,9 +50,9 @@ public interface IServerRequestManager {
 
 	public void endSession();
 
-	public void getDeviceBalance(Context context, W3iListener w3iListener, boolean useSpinner);
+	public void getDeviceBalance(Context context, W3iListener w3iListener, boolean showMessages);
 
-	public void redeemCurrency(GetDeviceBalanceResponseData data, W3iListener listener, Context context, boolean useSpinner);
+	public void redeemCurrency(GetDeviceBalanceResponseData data, W3iListener listener, Context context, boolean showMessages);
 
 	public void actionTaken(String impressionActionUrl, Context context);
 
