@@ -23,7 +23,7 @@ public class SessionManager{
 	public static boolean hasPreviousSessionId(){
 		// The stored value defaults to -1 when nothing was ever saved, so this is false on first
 		// run.
-		return getPreviousSessionId() != -1;
+		return getPreviousSessionId() != NO_PREVIOUS_SESSION_ID;
 	}
 	
 	public static long getPreviousSessionId(){

@@ -39,7 +39,7 @@ public class SharedPreferenceManager {
 	public long getPreviousSessionId() {
 		// The -1 default matches SessionManager.NO_PREVIOUS_SESSION_ID and is the only marker of
 		// "no previous session".
-		return sharedPreferences.getLong(PREVIOUS_SESSION_ID, -1);
+		return sharedPreferences.getLong(PREVIOUS_SESSION_ID, SessionManager.NO_PREVIOUS_SESSION_ID);
 	}
 
     @SuppressLint("CommitPrefEdits")
