@@ -217,8 +217,7 @@ class ServerResponseHandler implements IServerResponseHandler {
 
 					List<PublisherCurrency> currencies = getQualifiedOffersResponse.getOffers().get(0).getPublisherCurrencies();
 
-					SelectedCurrencyManager scm = SelectedCurrencyManager.getInstance();
-					scm.setCurrencies(currencies);
+					SelectedCurrencyManager.getInstance().setCurrencies(currencies);
 
 					for (PublisherCurrency currency : currencies) {
 						Log.d("Currency: " + currency.getDisplayName());

@@ -28,9 +28,7 @@ public class SessionManager{
 	
 	public static long getPreviousSessionId(){
 		// Reads persisted storage on every call; nothing is cached here.
-		SharedPreferenceManager spm = new SharedPreferenceManager();
-		long psid = spm.getPreviousSessionId();
-		return psid;
+		return new SharedPreferenceManager().getPreviousSessionId();
 	}
 	
 	public static SessionResponseData getSessionResponse(){

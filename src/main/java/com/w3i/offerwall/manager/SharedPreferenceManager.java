@@ -49,9 +49,8 @@ public class SharedPreferenceManager {
 	}
 
 	public String getAvailableBalanceResponse() {
-		String response = sharedPreferences.getString(
+		return sharedPreferences.getString(
 				AVAILABLE_BALANCE_RESPONSE, null);
-		return response;
 	}
 	
 	@SuppressLint("CommitPrefEdits")

@@ -22,9 +22,7 @@ public class GetImageRequest extends Request {
     @Override
     public Response generateResponse() {
 
-        GetImageResponse response = new GetImageResponse();
-
-        return response;
+        return new GetImageResponse();
     }
 
     @Override
