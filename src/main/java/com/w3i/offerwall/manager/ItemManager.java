@@ -15,8 +15,8 @@ public class ItemManager<T> {
      * Starts at 10; clear() restores maxItemsAvailable to this value, so setOriginalMax only takes
      * effect at the next clear.
      */
-    private int ORIGINAL_MAX = 10;
-    private int maxItemsAvailable = ORIGINAL_MAX;
+    private int originalMax = 10;
+    private int maxItemsAvailable = originalMax;
     private int batchSize = 10;
     
     private List<T> items = new ArrayList<T>();
@@ -34,11 +34,11 @@ public class ItemManager<T> {
     }
 
     public void setOriginalMax(int originalMax) {
-        this.ORIGINAL_MAX = originalMax;
+        this.originalMax = originalMax;
     }
 
     public int getOriginalMax() {
-        return ORIGINAL_MAX;
+        return originalMax;
     }
 
     public void setBatchSize(int batchSize) {
@@ -89,7 +89,7 @@ public class ItemManager<T> {
 
         // Resets the cap so a fresh download sequence is not limited by a smaller total from an
         // earlier server response.
-        maxItemsAvailable = ORIGINAL_MAX;
+        maxItemsAvailable = originalMax;
 
         Log.d("Tomas: OfferManager.clear() called");
     }
