@@ -115,20 +115,20 @@ class ServerResponseHandler implements IServerResponseHandler {
 		try {
 			HistoryManager historyManager = HistoryManager.getInstance();
 
-			DeviceHistoryResponseData sHistoryData;
+			DeviceHistoryResponseData historyData;
 			// The inner catch handles only ClassCastException from parsing or iteration. Anything
 			// else falls through to the outer catch.
 			try {
-				sHistoryData = JsonParserFactory.getDeviceHistory(response.getResponse());
-				if (sHistoryData != null) {
+				historyData = JsonParserFactory.getDeviceHistory(response.getResponse());
+				if (historyData != null) {
 
 					// Items are appended to the shared HistoryManager rather than replacing it, so
 					// repeated pages accumulate. The total count is set after the items are added.
-					for (GetOfferHistoryResponseData history: sHistoryData.getOfferHistories()) {
+					for (GetOfferHistoryResponseData history: historyData.getOfferHistories()) {
 						historyManager.add(history);
 					}
 
-					historyManager.setMaxItemsAvailable(sHistoryData.getTotalOfferCount());
+					historyManager.setMaxItemsAvailable(historyData.getTotalOfferCount());
 				}
 			} catch (ClassCastException e) {
 				Log.e("Exception caught in Reward HistroyActivity:" + e);

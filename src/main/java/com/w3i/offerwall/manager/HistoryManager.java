@@ -46,20 +46,20 @@ public class HistoryManager extends ItemManager<GetOfferHistoryResponseData> {
 	 * 1300000000000, formatted as "03/13/11".
 	 */
 	public static String calculateDate(String input) {
-		String mCalculatedDate;
+		String calculatedDate;
 		
 		try {
 			//The timestamp in milliseconds sits at characters 6 to 19
 			String dateSubString = input.substring(6, 19);
 			Long date = Long.parseLong(dateSubString);
 			Date d = new Date(date);
-			mCalculatedDate = String.format("%1$tm/%1$td/%1$ty",
+			calculatedDate = String.format("%1$tm/%1$td/%1$ty",
 					d);
 		} catch (Exception e) {
 			Log.d("Problem parsing the date: " + e.getMessage());
-			mCalculatedDate = "Unknown";
+			calculatedDate = "Unknown";
 		}
 		
-		return mCalculatedDate;
+		return calculatedDate;
 	}
 }
