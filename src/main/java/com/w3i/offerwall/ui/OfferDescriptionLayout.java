@@ -181,7 +181,7 @@ public class OfferDescriptionLayout extends LinearLayout {
 		proceed.setLayoutParams(proceedLayoutParams);
 
 		LinearLayout.LayoutParams topBarParams = new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, (int) topBarHeight.size, (float) 0.1);
+				LayoutParams.FILL_PARENT, topBarHeight.size, (float) 0.1);
 		topBar.setLayoutParams(topBarParams);
 
 		LinearLayout.LayoutParams relativeLayoutParams = new LinearLayout.LayoutParams(
@@ -190,7 +190,7 @@ public class OfferDescriptionLayout extends LinearLayout {
 		offerDescriptionLayout.setLayoutParams(relativeLayoutParams);
 
 		LinearLayout.LayoutParams bottomBarParams = new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, (int) bottomBarHeight.size,
+				LayoutParams.FILL_PARENT, bottomBarHeight.size,
 				(float) 0.1);
 		bottomBar.setLayoutParams(bottomBarParams);
 	}

@@ -115,7 +115,7 @@ public class OfferwallBottomBar extends RelativeLayout {
 		poweredBy.setLayoutParams(poweredByParams);
 
 		RelativeLayout.LayoutParams questionMarkParams = new RelativeLayout.LayoutParams(
-				(int) questionMarkSize.size, (int) questionMarkSize.size);
+				questionMarkSize.size, questionMarkSize.size);
 		questionMarkParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		questionMarkParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		questionMarkParams.setMargins(0, 0, horizontalPadding.size, 0);

@@ -183,7 +183,7 @@ public class OfferwallRow extends LinearLayout {
         int  selectedCurrencyIndex = SelectedCurrencyManager.getInstance().getSelectedCurrencyIndex();
         String price = "";
         if (offer.getPublisherCurrencies().size() > selectedCurrencyIndex){
-            PublisherCurrency currency = (PublisherCurrency) offer.getPublisherCurrencies().get(
+            PublisherCurrency currency = offer.getPublisherCurrencies().get(
                     selectedCurrencyIndex);
              price = currency.getAmount();
         }
