@@ -1,6 +1,7 @@
 package com.w3i.offerwall.dialogs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -71,7 +72,7 @@ public class CustomDialogLayout extends LinearLayout
 		addView(body);
 		addView(buttons);
 
-		setBackgroundColor(0xFF000000);
+		setBackgroundColor(Color.BLACK);
 	}
 
 	public void destroy()
