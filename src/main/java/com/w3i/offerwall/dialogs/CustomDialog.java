@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 /**
  * Custom dialog with option of inserting custom body, that will be added to dialog below the title
@@ -179,9 +178,7 @@ public class CustomDialog extends Dialog
 		// Stored as well so that show() can reapply it to the title view.
 		titleText = title;
 
-		TextView titleView = layout.getTitle();
-
-		titleView.setText(title);
+		layout.getTitle().setText(title);
 	}
 
 	/**
@@ -208,8 +205,7 @@ public class CustomDialog extends Dialog
 		showHideButton(CustomDialogLayout.ID_BTN_NEUTRAL, neutralText, neutralListener);
 		showHideButton(CustomDialogLayout.ID_BTN_NEGATIVE, negativeText, negativeListener);
 		
-		TextView title = layout.getTitle();
-		title.setText(titleText);
+		layout.getTitle().setText(titleText);
 		
 		super.show();
 	}

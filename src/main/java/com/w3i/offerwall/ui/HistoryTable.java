@@ -278,8 +278,7 @@ public class HistoryTable extends RelativeLayout {
 		public HistoryHeader(Context context) {
 			super(context);
 			
-			ImageService service = new ImageService();
-			separatorImage = service.getDrawableImage(context, "menu_line.png");
+			separatorImage = new ImageService().getDrawableImage(context, "menu_line.png");
 			
 			// The background matches the title colour, so the header reads as one band with the
 			// title above it.

@@ -425,8 +425,7 @@ public class OfferDescriptionLayout extends LinearLayout {
 			String html = "<html>" + text + "</html>";
 			String mimeType = "text/html";
 			String encoding = "utf-8";
-			final String fontcolor = "<font color='gray'>" + html + "</font>";
-			String htmlString = fontcolor;
+			String htmlString = "<font color='gray'>" + html + "</font>";
 
 			// A null base URL means relative links in the text have no origin to resolve against.
 			textView.loadDataWithBaseURL(null, htmlString, mimeType, encoding,

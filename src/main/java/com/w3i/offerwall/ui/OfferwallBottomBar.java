@@ -298,8 +298,7 @@ public class OfferwallBottomBar extends RelativeLayout {
 
 	private void setLogDetails() {
 		String apName = PublisherSharedDataManager.getApplicationName();
-		Context cont = this.getContext();
-		Device device = DeviceManager.getDeviceInstance(cont);
+		Device device = DeviceManager.getDeviceInstance(this.getContext());
 
 		try {
 			// Example result: "[<locale date> 14:05][AppName]".

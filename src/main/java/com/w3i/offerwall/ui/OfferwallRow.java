@@ -170,8 +170,7 @@ public class OfferwallRow extends LinearLayout {
 
         // The plus sign is always added, so an offer with no currencies shows a bare "+".
         rewardBox.reward.setText("+" + getCurrency(offer));
-        String description = offer.getDisplayName();
-        offerDesctiptionLayout.offerTitle.setText(description);
+        offerDesctiptionLayout.offerTitle.setText(offer.getDisplayName());
         icon.setImageFromInternet(offer.getSmallIconUrl());
     }
 

@@ -1,7 +1,6 @@
 package com.w3i.offerwall.dialogs.custom;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -28,9 +27,7 @@ public class MessageDialog extends BaseDialog {
 		this.addView(title);
 		this.addView(body);
 
-		ImageService imageService = new ImageService();
-		Drawable bg = imageService.getDrawableImage(getContext(), "cta_dialog_bg.png");
-		setDialogBackground(bg);
+		setDialogBackground(new ImageService().getDrawableImage(getContext(), "cta_dialog_bg.png"));
 
 		LinearLayout.LayoutParams paramsTitle = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		title.setLayoutParams(paramsTitle);
