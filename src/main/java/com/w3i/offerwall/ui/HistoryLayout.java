@@ -60,17 +60,17 @@ public class HistoryLayout extends LinearLayout {
 		setWeightSum(100);
 		setOrientation(LinearLayout.VERTICAL);
 
-		LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		LayoutParams topBarParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 topbarHeight.size, 0.1f);
-		topBar.setLayoutParams(params);
+		topBar.setLayoutParams(topBarParams);
 
-		LayoutParams params1 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		LayoutParams tableParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, 99.8f);
-		table.setLayoutParams(params1);
+		table.setLayoutParams(tableParams);
 
-		LayoutParams params2 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		LayoutParams bottomBarParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				bottomBarHeight.size, 0.1f);
-		bottomBar.setLayoutParams(params2);
+		bottomBar.setLayoutParams(bottomBarParams);
 
 	}
 	

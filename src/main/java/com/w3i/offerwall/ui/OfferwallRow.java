@@ -93,7 +93,7 @@ public class OfferwallRow extends LinearLayout {
          }
 
 	}
-    public ImageView getmParsedimage(){
+    public ImageView getIcon(){
         return icon;
     }
 
@@ -140,17 +140,17 @@ public class OfferwallRow extends LinearLayout {
         icon.setLayoutParams(layoutParams);
         icon.setPadding(rowPaddingHorizontal.size, 5, 0, 5);
 
-        LayoutParams layoutParams3 = new LayoutParams(LayoutParams.FILL_PARENT,
+        LayoutParams descriptionParams = new LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT ,18);
-        offerDesctiptionLayout.setLayoutParams(layoutParams3);
+        offerDesctiptionLayout.setLayoutParams(descriptionParams);
         offerDesctiptionLayout.setPadding(rowPaddingHorizontal.size, rowPaddingVertical.size,
                 rowPaddingHorizontal.size, rowPaddingVertical.size);
 
         setGravity(Gravity.CENTER_VERTICAL);
     }
 
-    public void setAppIconImageView(Drawable appIconView) {
-        icon.setBackgroundDrawable(appIconView);
+    public void setAppIconImageView(Drawable appIcon) {
+        icon.setBackgroundDrawable(appIcon);
     }
 
     /**
