@@ -597,7 +597,7 @@ public class HistoryTable extends RelativeLayout {
 		/**
 		 * This is the load more button image.
 		 */
-		private ImageView row = null;
+		private ImageView button = null;
 		
 		public LoadMore(Context context) {
 			super(context);
@@ -612,9 +612,9 @@ public class HistoryTable extends RelativeLayout {
 		 * @param context The Android context.
 		 */
 		private void createControls(Context context) {
-			row = new ImageView(context);
-			row.setId(ID_LOADMORE_BUTTON);
-			addView(row);
+			button = new ImageView(context);
+			button.setId(ID_LOADMORE_BUTTON);
+			addView(button);
 		}
 		
 		/**
@@ -625,22 +625,22 @@ public class HistoryTable extends RelativeLayout {
 					loadMoreHeight.size);
 			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			layoutParams.setMargins(0, loadMoreTopMargin.size, 0, 0);
-			row.setLayoutParams(layoutParams);
-			row.setBackgroundDrawable(loadMoreBackground);
+			button.setLayoutParams(layoutParams);
+			button.setBackgroundDrawable(loadMoreBackground);
 			// The listener is attached here only if setOnLoadMore was called before this row was
 			// created; a listener set later is passed on through setOnLoadMore.
 			if(loadMoreListener != null)
-				row.setOnClickListener(loadMoreListener);
+				button.setOnClickListener(loadMoreListener);
 		}
 		
 		/**
 		 * Release all sub resources of the view. 
 		 */
 		public void release() {
-			if(row != null) {
-				row.setBackgroundDrawable(null);
-				row.setOnClickListener(null);
-				row = null;
+			if(button != null) {
+				button.setBackgroundDrawable(null);
+				button.setOnClickListener(null);
+				button = null;
 			}
 			removeAllViews();
 		}
@@ -651,8 +651,8 @@ public class HistoryTable extends RelativeLayout {
 		 * @param listener The listener instance.
 		 */
 		public void setOnLoadMore(OnClickListener listener) {
-			// row must still be set, so this is valid only before release().
-			row.setOnClickListener(listener);
+			// button must still be set, so this is valid only before release().
+			button.setOnClickListener(listener);
 		}
 	}
 	

@@ -184,10 +184,10 @@ public class OfferDescriptionLayout extends LinearLayout {
 				LayoutParams.FILL_PARENT, topBarHeight.size, (float) 0.1);
 		topBar.setLayoutParams(topBarParams);
 
-		LinearLayout.LayoutParams relativeLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams offerDescriptionLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT,
 				(float) 99.8);
-		offerDescriptionLayout.setLayoutParams(relativeLayoutParams);
+		offerDescriptionLayout.setLayoutParams(offerDescriptionLayoutParams);
 
 		LinearLayout.LayoutParams bottomBarParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, bottomBarHeight.size,
@@ -409,14 +409,14 @@ public class OfferDescriptionLayout extends LinearLayout {
 	 * off.
 	 */
 	private class ScrollTextView extends ScrollView {
-		private WebView textView = null;
+		private WebView webView = null;
 
 		public ScrollTextView(Context context) {
 			super(context);
 
-			textView = new WebView(context);
-			textView.getSettings().setJavaScriptEnabled(false);
-			this.addView(textView);
+			webView = new WebView(context);
+			webView.getSettings().setJavaScriptEnabled(false);
+			this.addView(webView);
 		}
 
 		public void setText(String text) {
@@ -428,12 +428,12 @@ public class OfferDescriptionLayout extends LinearLayout {
 			String htmlString = "<font color='gray'>" + html + "</font>";
 
 			// A null base URL means relative links in the text have no origin to resolve against.
-			textView.loadDataWithBaseURL(null, htmlString, mimeType, encoding,
+			webView.loadDataWithBaseURL(null, htmlString, mimeType, encoding,
 					null);
 		}
 
 		public void setTextSize(int size) {
-			textView.getSettings().setDefaultFontSize(size);
+			webView.getSettings().setDefaultFontSize(size);
 		}
 
 		/**
@@ -441,7 +441,7 @@ public class OfferDescriptionLayout extends LinearLayout {
 		 * release().
 		 */
 		public void release() {
-			textView.destroy();
+			webView.destroy();
 		}
 	}
 

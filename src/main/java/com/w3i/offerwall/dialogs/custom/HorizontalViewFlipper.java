@@ -109,23 +109,23 @@ public class HorizontalViewFlipper extends ViewFlipper
                 {
                     // Positive means the finger moved left, e.g. down at 200 and up at 120 gives
                     // 80, which shows the next child.
-                    float curX = prevX - event.getX();
-                    float curY = prevY - event.getY();
+                    float deltaX = prevX - event.getX();
+                    float deltaY = prevY - event.getY();
 
                     // A swipe needs at least 50 pixels horizontally and must be more horizontal
                     // than vertical; otherwise the event goes to the child.
-                    if (Math.abs(curX) < DRAG_MIN_DISTANCE || Math.abs(curY) >= Math.abs(curX))
+                    if (Math.abs(deltaX) < DRAG_MIN_DISTANCE || Math.abs(deltaY) >= Math.abs(deltaX))
                     {
                         break;
                     }
 
-                    if (curX > 0)
+                    if (deltaX > 0)
                     {
                         showNext();
                         return true;
                     }
 
-                    if (curX < 0)
+                    if (deltaX < 0)
                     {
                         showPrevious();
                         return true;
