@@ -366,7 +366,7 @@ public class Galnofen implements GalnofenServices {
 			// onBannerFailed.
 			MediationManager med = INSTANCE.getMediationManager();
 			// size id 4 means xlarge.
-			boolean xlarge = (activity.getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK) == 4;
+			boolean xlarge = (activity.getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK) == android.content.res.Configuration.SCREENLAYOUT_SIZE_XLARGE;
 			if (xlarge) {
 				med.loadAd(BannerSize.Size720x120, zone, adListener, activity);
 			} else {

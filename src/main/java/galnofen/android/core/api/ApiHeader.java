@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import galnofen.android.core.Constants;
 import galnofen.android.core.GalnofenContext;
 import galnofen.android.core.exception.GalnofenException;
 import galnofen.android.util.JsonHelper;
@@ -145,7 +146,7 @@ public class ApiHeader {
                 put("name","galnofen");
                 put("platform", "android");
                 // The agent version is fixed here and is not read from the package version.
-                put("ver", "2.2.2");
+                put("ver", Constants.SDK_VERSION);
             }});
 
         }
