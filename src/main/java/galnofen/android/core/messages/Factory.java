@@ -27,8 +27,8 @@ public class Factory {
         final JSONObject body = json.optJSONObject(KEY_BODY);
         // Missing timestamps become 0; optInt reads them as int, so larger values are truncated
         // before widening to long.
-        final int createTs = (int) json.optInt(KEY_CREATS, 0);
-        final int expTs = (int) json.optInt(KEY_EXPTS, 0);
+        final int createTs = json.optInt(KEY_CREATS, 0);
+        final int expTs = json.optInt(KEY_EXPTS, 0);
         final String subj = json.optString(KEY_SUBJECT, "");
 
         MessageType msgType = MessageType.getType(json.optString(KEY_TYPE));
