@@ -325,8 +325,7 @@ public class GalnofenContextImpl implements GalnofenContext {
 	public String getTeleponyId() {
 		String id = null;
 		try {
-			TelephonyManager tp = ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE));
-			id = tp.getDeviceId();
+			id = ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		} catch (Exception e) {
 			// Both branches only log at debug level, so a missing permission or service yields
 			// "null".

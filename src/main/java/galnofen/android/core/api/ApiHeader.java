@@ -62,8 +62,7 @@ public class ApiHeader {
         // The application's extra params (a JSON object string) are merged over the ones above.
         if (env.getExtraApiParams() != null) {
             try {
-                String jsonString = env.getExtraApiParams();
-                JsonHelper.mergeJSONObject(extraApiHeaderParams.get(), new JSONObject(jsonString));
+                JsonHelper.mergeJSONObject(extraApiHeaderParams.get(), new JSONObject(env.getExtraApiParams()));
 
             } catch (JSONException e) {
 

@@ -95,8 +95,7 @@ public class MessageRequest implements MessagesListener {
      * calling back twice, post again.
      */
     public void callback() {
-        final int no = noOfCallback.get();
-        if (no >= plugins.size()) {
+        if (noOfCallback.get() >= plugins.size()) {
             // The outer listener is always invoked through the services callback handler.
             Handler handler = services.getCallbackHandler();
             if (success) {
