@@ -563,30 +563,30 @@ public class Galnofen implements GalnofenServices {
 	}
 
 	private static boolean hasTakeover(String key) {
-		boolean safe = false;
+		boolean available = false;
 		try {
 			// The top-level key is looked up first, for example envars {"moreapps":{...}}, then
 			// galnofen.plugins.moreapps.
 			JSONObject json = INSTANCE.getEnvars().getEnvars().optJSONObject(key);
 			// fall back to the nested galnofen.plugins location
 			if (json == null) {
-				JSONObject mJson = INSTANCE.getEnvars().getEnvars().optJSONObject("galnofen");
-				if (mJson != null) {
-					JSONObject pJson = mJson.optJSONObject("plugins");
-					if (pJson != null) {
-						json = pJson.optJSONObject(key);
+				JSONObject galnofenJson = INSTANCE.getEnvars().getEnvars().optJSONObject("galnofen");
+				if (galnofenJson != null) {
+					JSONObject pluginsJson = galnofenJson.optJSONObject("plugins");
+					if (pluginsJson != null) {
+						json = pluginsJson.optJSONObject(key);
 					}
 				}
 			}
 			// unknown state
 			if (json != null) {
 				TakeoverPlugin takeoverPlugin = (TakeoverPlugin) INSTANCE.getPluginManager().getPlugin(key);
-				safe = takeoverPlugin.isAvailable("", "") && takeoverPlugin.isEnabled();
+				available = takeoverPlugin.isAvailable("", "") && takeoverPlugin.isEnabled();
 			}
 		} catch (Exception e) {
 			// do nothing default is false
 		}
-		return safe;
+		return available;
 	}
 
 	/**

@@ -182,13 +182,13 @@ public class GalnofenContextImpl implements GalnofenContext {
 	 */
 	@Override
 	public String getPackageVersionName() {
-		String verNumb = null;
+		String verName = null;
 		try {
-			verNumb = getContext().getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionName;
+			verName = getContext().getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			log.e("Failed to get Package Version");
 		}
-		return verNumb;
+		return verName;
 	}
 
 	/**

@@ -35,10 +35,10 @@ public class ApiHeader {
     /**
      * Constructor
      *
-     * @param env the galnofenContext
+     * @param context the galnofenContext
      */
-    public ApiHeader(GalnofenContext env) {
-        this.context = env;
+    public ApiHeader(GalnofenContext context) {
+        this.context = context;
 
         // The extra params are static: made once and shared by every instance.
         if (extraApiHeaderParams.get() == null) {
@@ -47,7 +47,7 @@ public class ApiHeader {
 
         // When an open UDID exists it is written under "user" in the extra params, and
         // mergeWithExtra later merges it over the "user" entry built by toMap().
-        String openudid = env.getDeviceId().getOpenUdid();
+        String openudid = context.getDeviceId().getOpenUdid();
         if (openudid != null) {
             JSONObject json = extraApiHeaderParams.get();
             JSONObject openudidjson = new JSONObject();
@@ -60,9 +60,9 @@ public class ApiHeader {
         }
 
         // The application's extra params (a JSON object string) are merged over the ones above.
-        if (env.getExtraApiParams() != null) {
+        if (context.getExtraApiParams() != null) {
             try {
-                JsonHelper.mergeJSONObject(extraApiHeaderParams.get(), new JSONObject(env.getExtraApiParams()));
+                JsonHelper.mergeJSONObject(extraApiHeaderParams.get(), new JSONObject(context.getExtraApiParams()));
 
             } catch (JSONException e) {
 

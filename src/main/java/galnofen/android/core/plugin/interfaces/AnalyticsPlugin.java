@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public interface AnalyticsPlugin extends Plugin {
 
-    void logEvent(String string, Map<String, String> params);
+    void logEvent(String eventName, Map<String, String> params);
 
     void logStartSession(Context context);
 
