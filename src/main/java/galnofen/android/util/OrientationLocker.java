@@ -69,10 +69,10 @@ public class OrientationLocker {
 
     public int getReverseLandscape(){
         int orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-        // Orientation values 8 and 9 exist only on Gingerbread and later, which is why the
-        // literals are used. Older versions fall back to the plain landscape and portrait values.
+        // The reverse orientations exist only on Gingerbread and later. Older versions fall back
+        // to the plain landscape and portrait values.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
-            orientation = 8; //ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+            orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         }
         return orientation;
     }
@@ -80,7 +80,7 @@ public class OrientationLocker {
     public int getReversePortrait(){
         int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
-            orientation = 9; //ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+            orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
         }
         return orientation;
     }
