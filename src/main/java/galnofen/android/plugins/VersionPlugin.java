@@ -82,7 +82,7 @@ public class VersionPlugin extends BasePlugin implements ApiListener,
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		timestamp();
 	}
 
