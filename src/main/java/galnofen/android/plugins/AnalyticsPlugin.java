@@ -547,9 +547,8 @@ public class AnalyticsPlugin extends BasePlugin implements
         public Cursor find(String[] columns, int limit) {
             // Returns up to limit rows in the table's natural order. The caller must close the
             // cursor.
-            Cursor cur = db.query(AnalyticsSQLiteOpenHelper.TABLE, columns, null, null,
+            return db.query(AnalyticsSQLiteOpenHelper.TABLE, columns, null, null,
                     null, null, null, Integer.toString(limit));
-            return cur;
         }
 
         public int hasEvent(String sid, String event) {

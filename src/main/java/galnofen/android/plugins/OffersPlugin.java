@@ -168,8 +168,7 @@ public class OffersPlugin extends BasePlugin implements EnvarsListener, galnofen
                         }
                     });
 
-                    AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
 
                 }
             } else {
@@ -188,8 +187,7 @@ public class OffersPlugin extends BasePlugin implements EnvarsListener, galnofen
 
         @Override
         public boolean shouldShowTakeover() {
-            boolean yes = this.listener.shouldShowTakeover();
-            return yes;
+            return this.listener.shouldShowTakeover();
         }
 
         @Override

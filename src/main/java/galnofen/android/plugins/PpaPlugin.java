@@ -10,7 +10,6 @@ import galnofen.android.core.api.ApiListener;
 import galnofen.android.core.exception.GalnofenException;
 import galnofen.android.core.plugin.BasePlugin;
 import galnofen.android.core.plugin.anotations.Plugin;
-import galnofen.android.core.services.Store;
 import galnofen.android.util.Logger;
 import galnofen.android.util.UUIDGenerator;
 
@@ -145,8 +144,7 @@ public class PpaPlugin extends BasePlugin implements galnofen.android.core.plugi
             log.e(new GalnofenException("Value or key cannot be null"));
         } else {
             try {
-                Store store = Galnofen.INSTANCE.getStore();
-                return (String) store.get(key, this);
+                return (String) Galnofen.INSTANCE.getStore().get(key, this);
             } catch (GalnofenException e) {
                 log.e(e);
             }

@@ -143,8 +143,7 @@ public class VersionPlugin extends BasePlugin implements ApiListener,
 		try {
 			String storedParams = (String) get(getGalnofenContext().getPackageVersionName());
 			if (storedParams != null) {
-				JSONObject json = new JSONObject(storedParams);
-				return json;
+				return new JSONObject(storedParams);
 			}
 		} catch (Exception e) {
 			log.d(e);
@@ -164,8 +163,7 @@ public class VersionPlugin extends BasePlugin implements ApiListener,
 		try {
 			String storedParams = (String) get(getGalnofenContext().getPackageVersionName() + "-runtimeConf");
 			if (storedParams != null) {
-				JSONObject json = new JSONObject(storedParams);
-				return json;
+				return new JSONObject(storedParams);
 			}
 		} catch (Exception e) {
 			log.d(e);
