@@ -145,7 +145,7 @@ public class AnalyticsPlugin extends BasePlugin implements
     }
 
     @Override
-    public void logStartSession(Context activity) {
+    public void logStartSession(Context context) {
         // This will check if the session is already started.
         handler.post(new Runnable() {
 
@@ -157,7 +157,7 @@ public class AnalyticsPlugin extends BasePlugin implements
     }
 
     @Override
-    public void logEndSession(Context activity) {
+    public void logEndSession(Context context) {
         handler.post(new Runnable() {
 
             @Override
@@ -463,28 +463,28 @@ public class AnalyticsPlugin extends BasePlugin implements
          * null instead of throwing.
          */
         private HashMap<String, Object> toMap() {
-            HashMap<String, Object> json;
+            HashMap<String, Object> map;
             try {
-                json = new HashMap<String, Object>();
+                map = new HashMap<String, Object>();
 
                 if (eventName == null) {
                     throw new GalnofenException("eventNameCannotBeNull");
                 }
-                json.put(KEY_EVENETNAME, eventName);
+                map.put(KEY_EVENETNAME, eventName);
 
                 if (parameter != null) {
-                    json.put(KEY_PARAMS, parameter);
+                    map.put(KEY_PARAMS, parameter);
                 }
 
-                json.put(KEY_SESSIONID, sessionId);
-                json.put(KEY_TIMESTAMP, ts);
+                map.put(KEY_SESSIONID, sessionId);
+                map.put(KEY_TIMESTAMP, ts);
 
             } catch (Exception e) {
                 log.d(e);
-                json = null;
+                map = null;
             }
 
-            return json;
+            return map;
         }
     }
 
