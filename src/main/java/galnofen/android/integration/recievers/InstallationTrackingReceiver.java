@@ -21,8 +21,7 @@ public class InstallationTrackingReceiver extends BroadcastReceiver {
 		try{
 			// Logs through android.util.Log directly, not the static Logger field.
 			Log.i("InstallationTrackingReceiver", String.format("Installation tracking receiver intent = %s", intent.toString()));
-			InstallationTracker installTracker = new InstallationTracker(context);
-			installTracker.saveReferral(intent);
+			new InstallationTracker(context).saveReferral(intent);
 		}catch(Exception e){
 			Log.d("InstallationTrackingReceiver", e.toString());
 		}
