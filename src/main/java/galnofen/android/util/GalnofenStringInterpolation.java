@@ -109,11 +109,11 @@ public class GalnofenStringInterpolation {
     /**
      * {type} -> jsonObj.get("type")
      *
-     * @param sIn the string to interpolate
+     * @param text the string to interpolate
      * @return the interpolated string
      */
-    public String interpolateString(String sIn) {
-        String s = sIn;
+    public String interpolateString(String text) {
+        String result = text;
         if (this.jsonObj != null) {
             for (Iterator<String> keyIterator = this.jsonObj.keys(); keyIterator
                     .hasNext(); ) {
@@ -122,15 +122,15 @@ public class GalnofenStringInterpolation {
                 if (value instanceof String) {
                     // Values are replaced one key at a time, so a replacement value that itself
                     // contains "{otherkey}" may be expanded again by a later key.
-                    s = s.replace("{" + key + "}", (String) value);
+                    result = result.replace("{" + key + "}", (String) value);
                 }
             }
             // Runs after all replacements, so "{{name}}" ends up as the literal "{name}". This
             // works because "{name}" inside "{{name}}" has already been replaced when name is a
             // key; for example, "{{id}}" with id="7" becomes "{7}" before this step.
-            s = s.replaceAll("\\{\\{([^}]+)\\}\\}", "{$1}");
+            result = result.replaceAll("\\{\\{([^}]+)\\}\\}", "{$1}");
         }
-        return s;
+        return result;
     }
 
 }
