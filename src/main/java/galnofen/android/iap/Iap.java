@@ -139,7 +139,7 @@ public class Iap {
      * Posts onPurchaseFail on the callback handler, then logs the event; an empty txId means no
      * server transaction was created.
      */
-    private static void fail(final GalnofenException e, final String appSku, final String TransactionId) {
+    private static void fail(final GalnofenException e, final String appSku, final String transactionId) {
         log.d("iapFailed sku:%s exception:%s", appSku, e);
 
         Galnofen.INSTANCE.getCallbackHandler().post(new Runnable() {
@@ -151,11 +151,11 @@ public class Iap {
 
         Galnofen.logEvent("galnofen:iap:purchaseFailed", new HashMap<String, String>() {{
             put("sku", appSku);
-            put("txId", TransactionId);
+            put("txId", transactionId);
         }});
     }
 
-    private static void cancel(final String appSku, final String TransactionId) {
+    private static void cancel(final String appSku, final String transactionId) {
         log.d("iapCanceled sku:%s", appSku);
 
         Galnofen.INSTANCE.getCallbackHandler().post(new Runnable() {
@@ -167,11 +167,11 @@ public class Iap {
 
         Galnofen.logEvent("galnofen:iap:purchaseCanceled", new HashMap<String, String>() {{
             put("sku", appSku);
-            put("txId", TransactionId);
+            put("txId", transactionId);
         }});
     }
 
-    private static void success(final String appSku, final String TransactionId) {
+    private static void success(final String appSku, final String transactionId) {
         log.d("iapSuccess sku:%s", appSku);
 
         Galnofen.INSTANCE.getCallbackHandler().post(new Runnable() {
@@ -183,7 +183,7 @@ public class Iap {
 
         Galnofen.logEvent("galnofen:iap:purchaseCompleted", new HashMap<String, String>() {{
             put("sku", appSku);
-            put("txId", TransactionId);
+            put("txId", transactionId);
         }});
     }
 
