@@ -197,7 +197,7 @@ public class Iap {
         params.put("txId", transactionId);
 
         for (GalnofenException e : muerisExceptionList) {
-            Throwable encapsulatedException = (e.hasEncapsulatedException() ? e.getEncapsulatedException() : (Throwable) e);
+            Throwable encapsulatedException = (e.hasEncapsulatedException() ? e.getEncapsulatedException() : e);
             if (encapsulatedException instanceof IOException) {
                 params.put("error", encapsulatedException.getClass().getName());
                 Galnofen.logEvent("galnofen:iap:srvError", params);
