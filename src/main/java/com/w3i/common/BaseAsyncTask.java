@@ -2,8 +2,6 @@ package com.w3i.common;
 
 import android.os.AsyncTask;
 
-import org.apache.http.client.ClientProtocolException;
-
 /**
  * This class represents some basic asynchronous tasks that will be necessary.
  * 
@@ -84,19 +82,9 @@ public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgress
 						// task cannot be executed, send cancelled message
 						request.executeListener(false, null);
 					}
-				} catch (ClientProtocolException e) {
+				} catch (Exception e) {
 					// Protocol, IO and other failures are reported per request, so one failing
 					// request does not stop the rest of the batch.
-					Log.d("BaseAsyncTask.doInBackground: " + request.getRequestType()
-							+ " request failed. ClientProtocolException.");
-					e.printStackTrace();
-					PostProgressHolder progress = new PostProgressHolder();
-					progress.request = request;
-					progress.success = false;
-					progress.response = null;
-					// mark task as completed
-					publishProgress(progress);
-				} catch (Exception e) {
 					Log.d("BaseAsyncTask.doInBackground: " + request.getRequestType()
 							+ " request failed. " + e.getClass().getSimpleName() + ".");
 					e.printStackTrace();
